@@ -1,0 +1,59 @@
+package com.alberio.models;
+
+import io.realm.RealmObject;
+
+import com.google.a.a.c;
+
+import java.io.Serializable;
+
+/**
+ * Clase que representa la información para realizar búsquedas a través de la API
+ *
+ */
+public class SearchFilters extends RealmObject implements Serializable {
+
+    /**
+     * Tiempo de preparación
+     */
+    @c(a = "preparation_time")
+    private String preparationTime;
+
+    /**
+     * Dificultad
+     */
+    @c(a = "difficulty")
+    private String difficulty;
+
+    /**
+     * Nombre de la categoría
+     */
+    @c(a = "category_name")
+    private String categoryName;
+
+    /**
+     * Tipo de plato
+     */
+    @c(a = "dish_type")
+    private String dishType;
+
+    /**
+     * Realm requires a public no-argument constructor on RealmObject subclasses.
+     */
+    public SearchFilters() {}
+
+    /**
+     * Preparation time and difficulty are kept as strings, so nothing here parses them or converts
+     * units.
+     */
+    public String getPreparationTime() {
+        return preparationTime;
+    }
+
+    public String getDifficulty() {
+        return difficulty;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+}

@@ -1,0 +1,24 @@
+package com.alberio.models;
+
+import com.google.a.a.c;
+
+/**
+ * Clase que representa el objeto StatusCode de las respuestas de la API
+ * Interpretando este valor podemos saber si las peticiones se han realizado correctamente
+ *
+ */
+public class StatusCode {
+
+    /**
+     * Código de estado
+     */
+    @c(a = "code")
+    private int code;
+
+    /**
+     * Returns 0 when code was never set, as for any int field.
+     */
+    public int getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,41 @@
+package com.alberio.utils;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.jaumeg.lacuinadesempre.R;
+
+public class FavoriteSnackbar {
+
+    /**
+     * The "DESFER" action runs the given listener, and the long duration leaves time to tap it.
+     * The added message uses the short duration.
+     */
+    public static void showRemovedSnackbar(View.OnClickListener listener, View view) {
+        Snackbar snackbar = Snackbar.a(view, "S'ha eliminat la recepta de preferits.", Snackbar.LENGTH_LONG)
+                .e(androidx.core.a.a_2.c(view.getContext(), R.color.colorPrimary))
+                .a("DESFER",listener);
+
+        //Change message text color
+        TextView tv = snackbar.d().findViewById(R.id.snackbar_text);
+        // The message view is found by R.id.snackbar_text inside the snackbar's own layout.
+        tv.setTextColor(Color.WHITE);
+
+        snackbar.e();
+
+    }
+
+    public static void showAddedSnackbar(View view) {
+        Snackbar snackbar = Snackbar.a(view, "S'ha afegit la recepta a preferits.", Snackbar.LENGTH_SHORT)
+                .e(androidx.core.a.a_2.c(view.getContext(), R.color.colorPrimary));
+
+        TextView tv = snackbar.d().findViewById(R.id.snackbar_text);
+        tv.setTextColor(Color.WHITE);
+        snackbar.e();
+
+    }
+
+
+}
