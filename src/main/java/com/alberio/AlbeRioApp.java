@@ -1,18 +1,18 @@
 package com.alberio;
 
-import androidx.j.b;
+import androidx.multidex.MultiDexApplication;
 
 import com.alberio.utils.AnalyticsLogger;
 import com.alberio.utils.AppPreferences;
-import com.google.android.gms.d.h;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.jaumeg.lacuinadesempre.R;
 
-import io.a.a.a.c;
-import io.realm.s;
-import io.realm.v;
+import io.fabric.sdk.android.Fabric;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
-public class AlbeRioApp extends b {
+public class AlbeRioApp extends MultiDexApplication {
     /**
      * Null until onCreate has run.
      */
@@ -23,36 +23,36 @@ public class AlbeRioApp extends b {
         return instance;
     }
 
-    private void onTokenResult(h result) {
+    private void onTokenResult(Task result) {
         // The token is stored only when the task succeeded; otherwise the stored value stays as it
         // was.
-        if (result.b()) {
-            this.preferences.setToken(((com.google.firebase.iid.a_2) result.d()).a());
+        if (result.isSuccessful()) {
+            this.preferences.setToken(((com.google.firebase.iid.InstanceIdResult) result.getResult()).getToken());
         }
     }
 
     public void fetchInstanceId() {
-        FirebaseInstanceId.a().d().a(result -> onTokenResult(result));
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(result -> onTokenResult(result));
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        c.a(this, new com.crashlytics.android.a_2());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
         instance = this;
         // Realm is initialised with this context before the "catcuina.realm" configuration is
         // applied.
-        s.a(this);
-        s.b(new v.a_2().a("catcuina.realm").a().b());
+        Realm.init(this);
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("catcuina.realm").deleteRealmIfMigrationNeeded().build());
         this.preferences = AppPreferences.getInstance(this);
         // The site topic is subscribed once, on first run; the recipes topic below is subscribed
         // on every start.
         if (this.preferences.isFirstRun()) {
-            com.google.firebase.messaging.a_2.a().a(getResources().getString(R.string.firebase_site_topic));
+            com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(getResources().getString(R.string.firebase_site_topic));
             AnalyticsLogger.logSiteTopicSubscribe(this);
             this.preferences.setFirstRun(false);
         }
-        com.google.firebase.messaging.a_2.a().a(getResources().getString(R.string.recipes_topic));
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(getResources().getString(R.string.recipes_topic));
         String token = this.preferences.getToken();
         // Both "" and "empty" count as having no token, so a new one is fetched.
         if (token.equals("") || token.equals("empty")) {
@@ -60,7 +60,7 @@ public class AlbeRioApp extends b {
         }
         // Failures in app-event setup or logging are swallowed so startup always finishes.
         try {
-            com.facebook.appevents.g.a(this);
+            com.facebook.appevents.AppEventsLogger.activateApp(this);
             AnalyticsLogger.logActivateApp(this);
         } catch (Exception e) {
         }

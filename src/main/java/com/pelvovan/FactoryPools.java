@@ -2,6 +2,12 @@ package com.pelvovan;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
+import com.bumptech.glide.util.pool.StateVerifier;
+
+import java.lang.reflect.Method;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,22 +30,22 @@ public final class FactoryPools {
         T b();
     }
 
-    private static final class b<T> implements androidx.core.g.d.a_2<T> {
+    private static final class b<T> implements Pools.Pool<T> {
         private final a_3<T> a;
-        private final androidx.core.g.d.a_2<T> c;
+        private final Pools.Pool<T> c;
         private final d<T> b;
 
-        b(androidx.core.g.d.a_2<T> pool, a_3<T> factory, d<T> resetter) {
+        b(Pools.Pool<T> pool, a_3<T> factory, d<T> resetter) {
             this.c = pool;
             this.a = factory;
             this.b = resetter;
         }
 
         @Override
-        public T a() {
+        public T acquire() {
             // The pool yields null when it holds nothing; only then is the factory called for a
             // fresh instance.
-            T result = this.c.a();
+            T result = this.c.acquire();
             if (result == null) {
                 result = this.a.b();
                 if (Log.isLoggable("FactoryPools", 2)) {
@@ -50,30 +56,30 @@ public final class FactoryPools {
             // Objects implementing c get a(false) through a_() when handed out and a(true) when
             // given back.
             if (result instanceof c) {
-                ((c) result).a_().a(false);
+                setRecycled(((c) result).a_(), false);
             }
             return result;
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             if (instance instanceof c) {
-                ((c) instance).a_().a(true);
+                setRecycled(((c) instance).a_(), true);
             }
             // The resetter runs before the object goes back into the pool, so pooled objects are
             // already reset.
             this.b.a(instance);
-            return this.c.a(instance);
+            return this.c.release(instance);
         }
     }
 
-    public static <T> androidx.core.g.d.a_2<List<T>> a() {
+    public static <T> Pools.Pool<List<T>> a() {
         // Default capacity of 20 lists.
         return a(20);
     }
 
-    public static <T> androidx.core.g.d.a_2<List<T>> a(int size) {
-        return a(new androidx.core.g.d.c<>(size), new a_3<List<T>>() {
+    public static <T> Pools.Pool<List<T>> a(int size) {
+        return a(new Pools.SynchronizedPool<>(size), new a_3<List<T>>() {
             @Override
             public List<T> b() {
                 return new ArrayList<>();
@@ -87,22 +93,22 @@ public final class FactoryPools {
         });
     }
 
-    public static <T extends c> androidx.core.g.d.a_2<T> a(int size, a_3<T> factory) {
-        return a(new androidx.core.g.d.b<>(size), factory);
+    public static <T extends c> Pools.Pool<T> a(int size, a_3<T> factory) {
+        return a(new Pools.SimplePool<>(size), factory);
     }
 
-    public static <T extends c> androidx.core.g.d.a_2<T> b(int size, a_3<T> factory) {
-        return a(new androidx.core.g.d.c<>(size), factory);
+    public static <T extends c> Pools.Pool<T> b(int size, a_3<T> factory) {
+        return a(new Pools.SynchronizedPool<>(size), factory);
     }
 
     /**
      * These pools use the shared resetter, which leaves objects unchanged.
      */
-    private static <T extends c> androidx.core.g.d.a_2<T> a(androidx.core.g.d.a_2<T> pool, a_3<T> factory) {
+    private static <T extends c> Pools.Pool<T> a(Pools.Pool<T> pool, a_3<T> factory) {
         return a(pool, factory, b());
     }
 
-    private static <T> androidx.core.g.d.a_2<T> a(androidx.core.g.d.a_2<T> pool, a_3<T> factory, d<T> resetter) {
+    private static <T> Pools.Pool<T> a(Pools.Pool<T> pool, a_3<T> factory, d<T> resetter) {
         return new b<>(pool, factory, resetter);
     }
 
@@ -112,7 +118,20 @@ public final class FactoryPools {
     }
 
     public interface c {
-        com.b.a.i.a.c a_();
+        StateVerifier a_();
+    }
+
+    /**
+     * StateVerifier.setRecycled is package-private in Glide, so it is reached by reflection.
+     */
+    private static void setRecycled(StateVerifier verifier, boolean recycled) {
+        try {
+            Method method = StateVerifier.class.getDeclaredMethod("setRecycled", boolean.class);
+            method.setAccessible(true);
+            method.invoke(verifier, recycled);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public interface d<T> {

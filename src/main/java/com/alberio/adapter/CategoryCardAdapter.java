@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.e_2;
-import com.b.a.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.alberio.models.Category;
 import com.jaumeg.lacuinadesempre.R;
 
@@ -20,13 +20,13 @@ import java.util.ArrayList;
 /**
  * Binds one category_card row per category, in list order.
  */
-public class CategoryCardAdapter extends RecyclerView.a_2 {
+public class CategoryCardAdapter extends RecyclerView.Adapter {
     private ArrayList<Category> categories;
     private Context context;
     private final int itemCount;
-    private g requestOptions;
+    private RequestOptions requestOptions;
 
-    public class BaseHolder extends RecyclerView.x {
+    public class BaseHolder extends RecyclerView.ViewHolder {
         private BaseHolder(View itemView) {
             super(itemView);
         }
@@ -49,7 +49,7 @@ public class CategoryCardAdapter extends RecyclerView.a_2 {
         this.context = context;
         // The count is captured once, so later changes to the list are not reflected in b().
         this.itemCount = this.categories.size();
-        this.requestOptions = new g();
+        this.requestOptions = new RequestOptions();
     }
 
     public BaseHolder createHolder(ViewGroup parent, int viewType) {
@@ -57,7 +57,7 @@ public class CategoryCardAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder comes from createHolder, so the cast always succeeds.
         bindHolder((BaseHolder) holder, position);
     }
@@ -66,16 +66,16 @@ public class CategoryCardAdapter extends RecyclerView.a_2 {
         CategoryCardHolder crHolder = (CategoryCardHolder) holder;
         Category category = this.categories.get(position);
         crHolder.title.setText(category.getName());
-        e_2.b(this.context).a(Uri.parse("https://media.example/" + category.getImgPath())).a(this.requestOptions.e()).a(this.requestOptions.a(R.drawable.placeholder_small)).a(crHolder.image);
+        Glide.with(this.context).load(Uri.parse("https://media.example/" + category.getImgPath())).apply(this.requestOptions.centerCrop()).apply(this.requestOptions.error(R.drawable.placeholder_small)).into(crHolder.image);
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return this.itemCount;
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent,viewType);
     }
 }

@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.e_2;
-import com.b.a.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.alberio.glide.holders.ArticleEnvelope;
 import com.alberio.models.Article;
 import com.alberio.utils.FavoriteSnackbar;
 import com.alberio.utils.FavoritesRepository;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.jaumeg.lacuinadesempre.R;
 
 import java.util.ArrayList;
@@ -30,9 +30,9 @@ import java.util.ArrayList;
  * Lays out a header at position 0 and a footer at the last position. Every position that is a
  * multiple of adInterval holds an ad row, and all other positions hold recipes.
  */
-public class FrontpageAdapter extends RecyclerView.a_2 {
+public class FrontpageAdapter extends RecyclerView.Adapter {
     private int adInterval;
-    private d_2 adRequest;
+    private AdRequest adRequest;
     private Context context;
     private Drawable categoryIcon;
     private FavoritesRepository favorites;
@@ -40,7 +40,7 @@ public class FrontpageAdapter extends RecyclerView.a_2 {
     private String headerTitle;
     private Drawable difficultyIcon;
     private int mode;
-    private g requestOptions;
+    private RequestOptions requestOptions;
     private ArrayList<Article> recipes;
     private final int viewTypeAd;
     private final int viewTypeFooter;
@@ -48,7 +48,7 @@ public class FrontpageAdapter extends RecyclerView.a_2 {
     private final int viewTypeRecipe;
     private Drawable timeIcon;
 
-    public class FrontpageHolder extends RecyclerView.x {
+    public class FrontpageHolder extends RecyclerView.ViewHolder {
         private FrontpageHolder(View itemView) {
             super(itemView);
         }
@@ -103,10 +103,10 @@ public class FrontpageAdapter extends RecyclerView.a_2 {
             super(itemView);
             this.adContainer = (FrameLayout) itemView.findViewById(R.id.flAdRow);
             this.adView = new AdView(itemView.getContext());
-            this.adView.setAdSize(com.google.android.gms.ads.e.c);
+            this.adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             this.adView.setAdUnitId(itemView.getResources().getString(R.string.ad_frontpage));
             // Each ad row loads the shared request once, when its holder is created.
-            this.adView.a(FrontpageAdapter.this.adRequest);
+            this.adView.loadAd(FrontpageAdapter.this.adRequest);
             this.adContainer.addView(this.adView);
         }
     }
@@ -119,20 +119,20 @@ public class FrontpageAdapter extends RecyclerView.a_2 {
         // Every 6th position is an ad. The value must stay above 1, because b() divides by
         // adInterval - 1.
         this.adInterval = 6;
-        this.adRequest = new d_2.a_2().a();
+        this.adRequest = new AdRequest.Builder().build();
         this.recipes = recipes;
         this.context = context;
         this.favorites = favorites;
-        this.requestOptions = new g();
+        this.requestOptions = new RequestOptions();
         this.headerTitle = headerTitle;
         this.mode = mode;
         this.hideProgress = false;
-        this.categoryIcon = androidx.appcompat.a.a.a_2.b(context, R.drawable.ic_icon_category);
+        this.categoryIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_icon_category);
         // Tints the icon opaque black (0xFF000000).
         this.categoryIcon.setColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP);
-        this.difficultyIcon = androidx.appcompat.a.a.a_2.b(context, R.drawable.ic_icon_dificulty);
+        this.difficultyIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_icon_dificulty);
         this.difficultyIcon.setColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP);
-        this.timeIcon = androidx.appcompat.a.a.a_2.b(context, R.drawable.ic_icon_time);
+        this.timeIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_icon_time);
         this.timeIcon.setColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP);
     }
 
@@ -147,7 +147,7 @@ public class FrontpageAdapter extends RecyclerView.a_2 {
     private static void postRecipeSelected(Article recipe, View view) {
         // Opening a recipe is signalled by posting an ArticleEnvelope through the greenrobot event
         // bus.
-        org.greenrobot.eventbus.c.a().d(new ArticleEnvelope(recipe));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ArticleEnvelope(recipe));
     }
 
     private void onFavoriteClick(Article recipe, RecipeHolder holder, FrontpageHolder baseholder, int position, View v) {
@@ -157,9 +157,9 @@ public class FrontpageAdapter extends RecyclerView.a_2 {
             // In mode 3, unfavoriting also removes the recipe from this list and offers an undo
             // snackbar.
             if (this.mode == 3) {
-                View undoView = baseholder.a.getRootView();
+                View undoView = baseholder.itemView.getRootView();
                 this.recipes.remove(recipe);
-                d(position);
+                notifyItemRemoved(position);
                 FavoriteSnackbar.showRemovedSnackbar(view -> restoreRecipe(recipe, view), undoView);
                 return;
             }
@@ -169,7 +169,7 @@ public class FrontpageAdapter extends RecyclerView.a_2 {
         this.favorites.add(recipe);
         // The "added" snackbar is shown only outside mode 3.
         if (this.mode != 3) {
-            FavoriteSnackbar.showAddedSnackbar(baseholder.a.getRootView());
+            FavoriteSnackbar.showAddedSnackbar(baseholder.itemView.getRootView());
         }
     }
 
@@ -178,7 +178,7 @@ public class FrontpageAdapter extends RecyclerView.a_2 {
         // Undo appends the recipe at the end of the list rather than at its old place, then e()
         // refreshes all rows.
         this.recipes.add(recipe);
-        e();
+        notifyDataSetChanged();
     }
 
     public FrontpageHolder createHolder(ViewGroup parent, int viewType) {
@@ -196,20 +196,20 @@ public class FrontpageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((FrontpageHolder) holder, position);
     }
 
     public void bindHolder(FrontpageHolder holder, int position) {
-        if (c(position) == 1) {
+        if (getItemViewType(position) == 1) {
             RecipeHolder rHolder = (RecipeHolder) holder;
             Article recipe = recipes.get(toRecipeIndex(position));
             rHolder.title.setText(recipe.getTitle());
             // A null or empty category, difficulty or time is shown as "-".
-            if (recipe.getSearchFilters().getCategory() == null || recipe.getSearchFilters().getCategory().equals("")) {
+            if (recipe.getSearchFilters().getCategoryName() == null || recipe.getSearchFilters().getCategoryName().equals("")) {
                 rHolder.categoryText.setText("-");
             } else {
-                rHolder.categoryText.setText(recipe.getSearchFilters().getCategory());
+                rHolder.categoryText.setText(recipe.getSearchFilters().getCategoryName());
             }
             rHolder.categoryText.setCompoundDrawablesWithIntrinsicBounds(null, categoryIcon, null, null);
             if (recipe.getSearchFilters().getDifficulty() == null || recipe.getSearchFilters().getDifficulty().equals("")) {
@@ -218,18 +218,18 @@ public class FrontpageAdapter extends RecyclerView.a_2 {
                 rHolder.difficultyText.setText(recipe.getSearchFilters().getDifficulty());
             }
             rHolder.difficultyText.setCompoundDrawablesWithIntrinsicBounds(null, difficultyIcon, null, null);
-            if (recipe.getSearchFilters().getTime() == null || recipe.getSearchFilters().getTime().equals("")) {
+            if (recipe.getSearchFilters().getPreparationTime() == null || recipe.getSearchFilters().getPreparationTime().equals("")) {
                 rHolder.timeText.setText("-");
             } else {
-                rHolder.timeText.setText(recipe.getSearchFilters().getTime());
+                rHolder.timeText.setText(recipe.getSearchFilters().getPreparationTime());
             }
             rHolder.timeText.setCompoundDrawablesWithIntrinsicBounds(null, timeIcon, null, null);
             // Without media the URI is empty, and only the placeholder is shown.
             Uri uri = Uri.parse("");
             if (recipe.getMedia() != null) {
-                uri = Uri.parse(recipe.getMedia().getUrl());
+                uri = Uri.parse(recipe.getMedia().getThumbnailUrl());
             }
-            e_2.b(context).a(uri).a(requestOptions.e()).a(requestOptions.a(R.drawable.placeholder_small)).a(g.a(com.b.a.c.b.i.b)).a(rHolder.image);
+            Glide.with(context).load(uri).apply(requestOptions.centerCrop()).apply(requestOptions.error(R.drawable.placeholder_small)).apply(RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(rHolder.image);
             if (favorites.isFavorite(recipe.getId())) {
                 rHolder.favoriteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_saved));
             } else {
@@ -237,10 +237,10 @@ public class FrontpageAdapter extends RecyclerView.a_2 {
             }
             // Listeners are reset on every bind because holders are reused for other rows.
             rHolder.favoriteIcon.setOnClickListener(v -> onFavoriteClick(recipe, rHolder, holder, position, v));
-            rHolder.a.setOnClickListener(v -> postRecipeSelected(recipe, v));
-        } else if (c(position) == 0) {
+            rHolder.itemView.setOnClickListener(v -> postRecipeSelected(recipe, v));
+        } else if (getItemViewType(position) == 0) {
             ((HeaderHolder) holder).title.setText(headerTitle);
-        } else if (c(position) == 2) {
+        } else if (getItemViewType(position) == 2) {
             FooterHolder fHolder = (FooterHolder) holder;
             // 8 is View.GONE; when hideProgress is false the visibility is left as it is.
             if (hideProgress && fHolder.progressBar != null) {
@@ -254,7 +254,7 @@ public class FrontpageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // Example: 10 recipes give 10 + 9/5 + 2 = 13 rows. With 0 recipes, (-1)/5 truncates to 0,
         // leaving just the header and footer.
         int recipesAmount = this.recipes.size();
@@ -263,7 +263,7 @@ public class FrontpageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent,viewType);
     }
 
@@ -272,13 +272,13 @@ public class FrontpageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         if (position == 0) {
             return 0;
         }
         // The footer is checked before the ad rule, so a last position that is a multiple of
         // adInterval is still the footer. For example, 5 recipes make position 6 the footer.
-        if (position == b() - 1) {
+        if (position == getItemCount() - 1) {
             return 2;
         }
         if (position % this.adInterval == 0) {

@@ -1,10 +1,10 @@
 package com.alberio.data;
 
-import com.b.a.e.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Módulo de Glide de la aplicación
  *
  */
-public class GlideAppModule extends a_2 {
+public class GlideAppModule extends AppGlideModule {
 }

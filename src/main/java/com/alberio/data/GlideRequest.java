@@ -3,21 +3,22 @@ package com.alberio.data;
 import android.content.Context;
 import android.net.Uri;
 
-import com.b.a.e_2;
-import com.b.a.g.g;
-import com.b.a.k;
-import com.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Petición de Glide que conserva su propio tipo en las llamadas encadenadas
  */
-public class GlideRequest<TranscodeType> extends k<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * Package-private, so only code in com.alberio.data, such as GlideRequests.asType, can
      * create one.
      */
-    GlideRequest(e_2 glide, l requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    GlideRequest(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -26,32 +27,27 @@ public class GlideRequest<TranscodeType> extends k<TranscodeType> implements Clo
      * type through chained calls.
      */
     @Override
-    public k a(Uri uri) {
+    public RequestBuilder load(Uri uri) {
         return loadUri(uri);
     }
 
     @Override
-    public k a(com.b.a.g.f f) {
+    public RequestBuilder listener(RequestListener f) {
         return withListener(f);
     }
 
     @Override
-    public k a(g target) {
+    public RequestBuilder apply(BaseRequestOptions target) {
         return intoTarget(target);
     }
 
     @Override
-    public k a(Object o) {
+    public RequestBuilder load(Object o) {
         return loadObject(o);
     }
 
     @Override
-    public k b() {
-        return copy();
-    }
-
-    @Override
-    public k b(com.b.a.g.f f) {
+    public RequestBuilder addListener(RequestListener f) {
         return withThumbnail(f);
     }
 
@@ -61,40 +57,40 @@ public class GlideRequest<TranscodeType> extends k<TranscodeType> implements Clo
      */
     @SuppressWarnings("unchecked")
     public GlideRequest<TranscodeType> loadUri(Uri uri) {
-        return (GlideRequest)super.a(uri);
+        return (GlideRequest)super.load(uri);
     }
 
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> intoTarget(g target) {
-        return (GlideRequest)super.a(target);
+    public GlideRequest<TranscodeType> intoTarget(BaseRequestOptions<?> target) {
+        return (GlideRequest)super.apply(target);
     }
 
     @SuppressWarnings("unchecked")
     public GlideRequest<TranscodeType> loadObject(Object o) {
-        return (GlideRequest)super.a(o);
+        return (GlideRequest)super.load(o);
     }
 
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> withListener(com.b.a.g.f<TranscodeType> requestListener) {
-        return (GlideRequest)super.a(requestListener);
+    public GlideRequest<TranscodeType> withListener(RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest)super.listener(requestListener);
     }
 
     /**
      * Goes through copy() so that clone() also yields a GlideRequest.
      */
     @Override
-    public Object clone() {
+    public GlideRequest<TranscodeType> clone() {
         return copy();
     }
 
     @SuppressWarnings("unchecked")
     public GlideRequest<TranscodeType> copy() {
-        return (GlideRequest)super.b();
+        return (GlideRequest)super.clone();
     }
 
     @SuppressWarnings("unchecked")
     public GlideRequest<TranscodeType> withThumbnail(
-            com.b.a.g.f<TranscodeType> thumbRequestListener) {
-        return (GlideRequest)super.b(thumbRequestListener);
+            RequestListener<TranscodeType> thumbRequestListener) {
+        return (GlideRequest)super.addListener(thumbRequestListener);
     }
 }

@@ -5,29 +5,29 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.b.a.d.h;
-import com.b.a.d.m;
-import com.b.a.e_2;
-import com.b.a.g.g;
-import com.b.a.k;
-import com.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Clase de utilidad para generar objeto GlideRequest
  *
  */
-public class GlideRequests extends l {
-    public GlideRequests(e_2 glide, h requestTracker, m lifecycle, Context context) {
-        super(glide, requestTracker, lifecycle, context);
+public class GlideRequests extends RequestManager {
+    public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public k a(Uri uri) {
+    public RequestBuilder load(Uri uri) {
         return loadUri(uri);
     }
 
     @Override
-    public k a(Class resourceClass) {
+    public RequestBuilder as(Class resourceClass) {
         return asType(resourceClass);
     }
 
@@ -36,11 +36,11 @@ public class GlideRequests extends l {
      * first, so the superclass never gets it raw; a GlideOptions goes through unchanged.
      */
     @Override
-    protected void a(g target) {
+    protected void setRequestOptions(RequestOptions target) {
         if (!(target instanceof GlideOptions)) {
-            super.a((new GlideOptions()).apply(target));
+            super.setRequestOptions((new GlideOptions()).apply(target));
         } else {
-            super.a(target);
+            super.setRequestOptions(target);
         }
 
     }
@@ -50,16 +50,16 @@ public class GlideRequests extends l {
      */
     @SuppressWarnings("unchecked")
     public <ResourceType> GlideRequest<ResourceType> asType(Class<ResourceType> resourceClass) {
-        return new GlideRequest<>(this.a, this, resourceClass, this.b);
+        return new GlideRequest<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public k f() {
+    public RequestBuilder asBitmap() {
         return asBitmapRequest();
     }
 
     @Override
-    public k g() {
+    public RequestBuilder asDrawable() {
         return asDrawableRequest();
     }
 
@@ -68,16 +68,16 @@ public class GlideRequests extends l {
      */
     @SuppressWarnings("unchecked")
     public GlideRequest<Bitmap> asBitmapRequest() {
-        return (GlideRequest<Bitmap>)super.f();
+        return (GlideRequest<Bitmap>)super.asBitmap();
     }
 
     @SuppressWarnings("unchecked")
     public GlideRequest<Drawable> asDrawableRequest() {
-        return (GlideRequest<Drawable>)super.g();
+        return (GlideRequest<Drawable>)super.asDrawable();
     }
 
     @SuppressWarnings("unchecked")
     public GlideRequest<Drawable> loadUri(Uri uri) {
-        return (GlideRequest<Drawable>)super.a(uri);
+        return (GlideRequest<Drawable>)super.load(uri);
     }
 }

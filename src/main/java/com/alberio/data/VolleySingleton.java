@@ -2,8 +2,8 @@ package com.alberio.data;
 
 import android.content.Context;
 
-import com.a.a.a.n;
-import com.a.a.o;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 
 /**
  * Gestor de conexiones a través de Volley
@@ -11,7 +11,7 @@ import com.a.a.o;
  */
 public class VolleySingleton {
 
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     private static VolleySingleton instance;
     private static Context appContext;
@@ -30,11 +30,11 @@ public class VolleySingleton {
      * Método para devolver las peticiones de la aplicación
      * @return requestQueue peticiones de la aplicación
      */
-    private o getRequestQueue() {
+    private RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // getApplicationContext() keeps the queue from holding on to an Activity passed in as
             // context.
-            this.requestQueue = n.a(appContext.getApplicationContext());
+            this.requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
         }
 
         return requestQueue;
@@ -58,7 +58,7 @@ public class VolleySingleton {
      * Método para añadir nueva petición
      * @param req petición a generar
      */
-    public <T> void addToRequestQueue(com.a.a.n<T> req) {
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(com.android.volley.Request<T> req) {
+        getRequestQueue().add(req);
     }
 }

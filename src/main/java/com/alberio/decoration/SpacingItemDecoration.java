@@ -27,9 +27,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         outRect.right = spacing;
         outRect.bottom = spacing;
 
-        // Top spacing only where parent.g(view) is 0 or equals getChildCount() / 2, which
+        // Top spacing only where parent.getChildLayoutPosition(view) is 0 or equals getChildCount() / 2, which
         // truncates: 7 attached children give 3.
-        if (parent.g(view) == 0 || parent.g(view) == parent.getChildCount() / 2)
+        if (parent.getChildLayoutPosition(view) == 0 || parent.getChildLayoutPosition(view) == parent.getChildCount() / 2)
             outRect.top = spacing;
         else
             outRect.top = 0;

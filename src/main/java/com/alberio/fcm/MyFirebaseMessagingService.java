@@ -16,18 +16,18 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.a.a.f;
-import androidx.core.a.a_2;
-import androidx.core.app.g;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
 
-import com.b.a.c.b.p;
-import com.b.a.e_2;
-import com.b.a.g.a.h;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.alberio.utils.AnalyticsLogger;
 import com.alberio.utils.AppPreferences;
 import com.alberio.ui.MainActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.c;
+import com.google.firebase.messaging.RemoteMessage;
 import com.jaumeg.lacuinadesempre.R;
 
 import java.util.concurrent.ExecutionException;
@@ -54,12 +54,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         AnalyticsLogger.logNotificationLinkReceived(this, link, notificationId);
 
-        final g.d notificationBuilder = new g.d(this, "com.example.lacuinadesempre")
-                .a(R.drawable.ic_small)
-                .d(a_2.c(this, R.color.colorPrimary))
-                .a((CharSequence) getResources().getString(R.string.app_name))
-                .b(body)
-                .a(true);
+        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "com.example.lacuinadesempre")
+                .setSmallIcon(R.drawable.ic_small)
+                .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .setContentTitle((CharSequence) getResources().getString(R.string.app_name))
+                .setContentText(body)
+                .setAutoCancel(true);
 
         PendingIntent contentIntent;
         // An existing MainActivity is brought forward with the activities above it cleared, rather
@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             contentIntent = PendingIntent.getActivity(this, notificationIdInt, intent, PendingIntent.FLAG_ONE_SHOT);
         }
-        notificationBuilder.a(contentIntent);
+        notificationBuilder.setContentIntent(contentIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
@@ -87,17 +87,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 Uri img = Uri.parse(imgUrl);
 
-                com.b.a.g.g options = new com.b.a.g.g().e()
-                        .a(f.a(getResources(), R.drawable.placeholder_small, null))
-                        .b(f.a(getResources(), R.drawable.placeholder_small, null));
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop()
+                        .error(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder_small, null))
+                        .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder_small, null));
                 try {
-                    e_2.b(this)
-                            .f()
-                            .a(img)
-                            .a(options)
-                            .a(new com.b.a.g.f<Bitmap>() {
+                    Glide.with(this)
+                            .asBitmap()
+                            .load(img)
+                            .apply(options)
+                            .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                                 @Override
-                                public boolean a(Bitmap resource, Object model, h<Bitmap> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
                                     expandedView.setImageViewBitmap(R.id.notification_img, resource);
 
@@ -105,11 +105,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 }
 
                                 @Override
-                                public boolean a(p e, Object model, h<Bitmap> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                     return true;
                                 }
                             })
-                            .c()
+                            .submit()
                             .get();
                 } catch (InterruptedException | ExecutionException e) {
                 }
@@ -127,13 +127,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             smallView.setTextViewText(R.id.content_text, body);
 
 
-            notificationBuilder.a(smallView)
-                    .b(expandedView)
-                    .a(new g.e());
+            notificationBuilder.setCustomContentView(smallView)
+                    .setCustomBigContentView(expandedView)
+                    .setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 
         } else {
-            notificationBuilder.a(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher_round));
-            notificationBuilder.a(new g.c().a(body));
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher_round));
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
         }
 
         //Sound & vibration condition
@@ -142,9 +142,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Sound or vibration applies only to null, empty or "REGULAR" types; every other type
             // is posted without them.
             if (AppPreferences.getInstance(this).isSoundNotifications())
-                notificationBuilder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             else {
-                notificationBuilder.b(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+                notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
             }
         }
 
@@ -158,7 +158,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (notificationType == null || notificationType.equals("") || notificationType.equals("REGULAR"))
                 importance = NotificationManager.IMPORTANCE_DEFAULT;
 
-            notificationBuilder.a("com.example.lacuinadesempre");
+            notificationBuilder.setChannelId("com.example.lacuinadesempre");
             NotificationChannel notificationChannel = new NotificationChannel("com.example.lacuinadesempre",
                     getResources().getString(R.string.app_name), importance);
 
@@ -167,7 +167,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (notificationManager != null) {
-            notificationManager.notify(notificationIdInt, notificationBuilder.b());
+            notificationManager.notify(notificationIdInt, notificationBuilder.build());
         }
     }
 
@@ -184,7 +184,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * showNotification handles the same as empty.
      */
     @Override
-    public void a(c remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
         String myTitle = "";
         String imgUrl = "";
@@ -192,25 +192,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String notificationId = "";
         String notificationType = "";
 
-        if (remoteMessage.a().size() > 0) {
-            myTitle = remoteMessage.a().get("message");
-            imgUrl = remoteMessage.a().get("imgUrl");
-            myLink = remoteMessage.a().get("link");
-            notificationId = remoteMessage.a().get("notificationId");
-            notificationType = remoteMessage.a().get("notificationType");
+        if (remoteMessage.getData().size() > 0) {
+            myTitle = remoteMessage.getData().get("message");
+            imgUrl = remoteMessage.getData().get("imgUrl");
+            myLink = remoteMessage.getData().get("link");
+            notificationId = remoteMessage.getData().get("notificationId");
+            notificationType = remoteMessage.getData().get("notificationType");
         }
 
         // A non-null b() replaces the data "message" as the notification body.
-        if (remoteMessage.b() != null) {
-            myTitle = remoteMessage.b().a();
+        if (remoteMessage.getNotification() != null) {
+            myTitle = remoteMessage.getNotification().getBody();
         }
 
         showNotification(myTitle, imgUrl, myLink, notificationId, notificationType);
     }
 
     @Override
-    public void a(String s) {
-        super.a(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
 
         // Stored so getToken() returns the latest token.
         AppPreferences.getInstance(this).setToken(s);

@@ -1,6 +1,6 @@
 package com.alberio.models;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -14,13 +14,13 @@ public class ApiResponse<T> implements Serializable {
     /**
      * Metadatos, siempre contendrán información de estado de la operación.
      */
-    @c(a = "metadata")
+    @SerializedName("metadata")
     private StatusCode metadata;
 
     /**
      * Datos de respuesta, serán del tipo indicado como genérico.
      */
-    @c(a = "data")
+    @SerializedName("data")
     private T data;
 
     public StatusCode getMetadata() {

@@ -2,7 +2,7 @@ package com.alberio.models;
 
 import io.realm.RealmObject;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -16,61 +16,61 @@ public class Article extends RealmObject implements Serializable {
     /**
      * Identificador del artículo
      */
-    @c(a = "id")
+    @SerializedName("id")
     private int id;
 
     /**
      * Título del artículo
      */
-    @c(a = "title")
+    @SerializedName("title")
     private String title;
 
     /**
      * Medio multimedia del artículo
      */
-    @c(a = "media")
+    @SerializedName("media")
     private Media media;
 
     /**
      * Slug del artículo
      */
-    @c(a = "slug")
+    @SerializedName("slug")
     private String slug;
 
     /**
      * Link del post original
      */
-    @c(a = "post_link")
+    @SerializedName("post_link")
     private String postLink;
 
     /**
      * Fecha de publicación del artículo
      */
-    @c(a = "date")
+    @SerializedName("date")
     private Date date;
 
     /**
      * Tiempo de publicación del artículo
      */
-    @c(a = "time")
+    @SerializedName("time")
     private Date time;
 
     /**
      * Filtros de búsqueda del artículo
      */
-    @c(a = "search_filters")
+    @SerializedName("search_filters")
     private SearchFilters searchFilters;
 
     /**
      * Receta del artículo
      */
-    @c(a = "recipe")
+    @SerializedName("recipe")
     private Recipe recipe;
 
     /**
      * Detalle del artículo
      */
-    @c(a = "article")
+    @SerializedName("article")
     private ArticleDetail article;
 
     /**

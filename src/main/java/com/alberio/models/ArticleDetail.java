@@ -3,7 +3,7 @@ package com.alberio.models;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -16,22 +16,22 @@ public class ArticleDetail extends RealmObject implements Serializable {
     /**
      * Cuerpos
      */
-    @c(a = "bodies") private RealmList<String> bodies;
+    @SerializedName("bodies") private RealmList<String> bodies;
 
     /**
      * Subtítulo
      */
-    @c(a = "subtitle") private String subtitle;
+    @SerializedName("subtitle") private String subtitle;
 
     /**
      * Link del artículo original
      */
-    @c(a = "link") private String link;
+    @SerializedName("link") private String link;
 
     /**
      * Secciones
      */
-    @c(a = "lists") private RealmList<SiteList> lists;
+    @SerializedName("lists") private RealmList<SiteList> lists;
 
     /**
      * Realm requires a public no-argument constructor on RealmObject subclasses.

@@ -1,6 +1,6 @@
 package com.alberio.models;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,13 +9,13 @@ import java.io.Serializable;
  */
 public class Category implements Serializable {
 
-    @c(a = "id")
+    @SerializedName("id")
     private int id;
 
-    @c(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @c(a = "img_path")
+    @SerializedName("img_path")
     private String imgPath;
 
     public int getId() {

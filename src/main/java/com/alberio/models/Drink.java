@@ -2,7 +2,7 @@ package com.alberio.models;
 
 import io.realm.RealmObject;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -15,19 +15,19 @@ public class Drink extends RealmObject implements Serializable {
     /**
      * Título
      */
-    @c(a = "title")
+    @SerializedName("title")
     private String title;
 
     /**
      * Body
      */
-    @c(a = "body")
+    @SerializedName("body")
     private String body;
 
     /**
      * Imagen
      */
-    @c(a = "image")
+    @SerializedName("image")
     private String image;
 
     public Drink() {}

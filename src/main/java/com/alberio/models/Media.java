@@ -2,7 +2,7 @@ package com.alberio.models;
 
 import io.realm.RealmObject;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -15,25 +15,25 @@ public class Media extends RealmObject implements Serializable {
     /**
      * Identificador del medio
      */
-    @c(a = "id")
+    @SerializedName("id")
     private int id;
 
     /**
      * Dirección de la imagen
      */
-    @c(a = "path")
+    @SerializedName("path")
     private String path;
 
     /**
      * URL del medio
      */
-    @c(a = "url")
+    @SerializedName("url")
     private String url;
 
     /**
      * Descripción del medio
      */
-    @c(a = "description")
+    @SerializedName("description")
     private String description;
 
     public Media() {}

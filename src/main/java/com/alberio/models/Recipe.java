@@ -3,7 +3,7 @@ package com.alberio.models;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -16,25 +16,25 @@ public class Recipe extends RealmObject implements Serializable {
     /**
      * Introducción
      */
-    @c(a = "intro")
+    @SerializedName("intro")
     private String intro;
 
     /**
      * Ingredientes
      */
-    @c(a = "ingredients")
+    @SerializedName("ingredients")
     private String ingredients;
 
     /**
      * Pasos
      */
-    @c(a = "steps")
+    @SerializedName("steps")
     private RealmList<RecipeStep> steps;
 
     /**
      * Información adicional
      */
-    @c(a = "drink_dto")
+    @SerializedName("drink_dto")
     private Drink drinkDto;
 
     /**

@@ -2,7 +2,7 @@ package com.alberio.models;
 
 import io.realm.RealmObject;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -15,13 +15,13 @@ public class RecipeStep extends RealmObject implements Serializable {
     /**
      * Imagen
      */
-    @c(a = "image")
+    @SerializedName("image")
     private String image;
 
     /**
      * Texto
      */
-    @c(a = "text")
+    @SerializedName("text")
     private String text;
 
     /**

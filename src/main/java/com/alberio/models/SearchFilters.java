@@ -2,7 +2,7 @@ package com.alberio.models;
 
 import io.realm.RealmObject;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -15,25 +15,25 @@ public class SearchFilters extends RealmObject implements Serializable {
     /**
      * Tiempo de preparación
      */
-    @c(a = "preparation_time")
+    @SerializedName("preparation_time")
     private String preparationTime;
 
     /**
      * Dificultad
      */
-    @c(a = "difficulty")
+    @SerializedName("difficulty")
     private String difficulty;
 
     /**
      * Nombre de la categoría
      */
-    @c(a = "category_name")
+    @SerializedName("category_name")
     private String categoryName;
 
     /**
      * Tipo de plato
      */
-    @c(a = "dish_type")
+    @SerializedName("dish_type")
     private String dishType;
 
     /**

@@ -3,7 +3,7 @@ package com.alberio.models;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -16,43 +16,43 @@ public class SiteList extends RealmObject implements Serializable, Comparable {
     /**
      * Identificador de la lista
      */
-    @c(a = "id")
+    @SerializedName("id")
     private int id;
 
     /**
      * Título de la lista
      */
-    @c(a = "title")
+    @SerializedName("title")
     private String title;
 
     /**
      * Cuerpo de la lista
      */
-    @c(a = "body")
+    @SerializedName("body")
     private String body;
 
     /**
      * Orden de la lista
      */
-    @c(a = "order_list")
+    @SerializedName("order_list")
     private int orderList;
 
     /**
      * Orden descendiente
      */
-    @c(a = "descending_order")
+    @SerializedName("descending_order")
     private boolean descendingOrder;
 
     /**
      * Elementos de la lista
      */
-    @c(a = "site_list_elements")
+    @SerializedName("site_list_elements")
     private RealmList<SiteListElement> siteListElements;
 
     /**
      * Plantilla
      */
-    @c(a = "template")
+    @SerializedName("template")
     private int template;
 
     public SiteList() {}

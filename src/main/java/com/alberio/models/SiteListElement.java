@@ -2,7 +2,7 @@ package com.alberio.models;
 
 import io.realm.RealmObject;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -15,43 +15,43 @@ public class SiteListElement extends RealmObject implements Serializable, Compar
     /**
      * Identificador del elemento
      */
-    @c(a = "id")
+    @SerializedName("id")
     private int id;
 
     /**
      * Título del elemento
      */
-    @c(a = "title")
+    @SerializedName("title")
     private String title;
 
     /**
      * Body del elemento
      */
-    @c(a = "body")
+    @SerializedName("body")
     private String body;
 
     /**
      * Link del vídeo del elemento
      */
-    @c(a = "video_link")
+    @SerializedName("video_link")
     private String videoLink;
 
     /**
      * Imagen del elemento
      */
-    @c(a = "image_link")
+    @SerializedName("image_link")
     private String imageLink;
 
     /**
      * Nombre del autor del elemento
      */
-    @c(a = "author_name")
+    @SerializedName("author_name")
     private String authorName;
 
     /**
      * Orden del elemento
      */
-    @c(a = "order_list")
+    @SerializedName("order_list")
     private int orderList;
 
     public SiteListElement() {}

@@ -1,6 +1,6 @@
 package com.alberio.models;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Clase que representa el objeto StatusCode de las respuestas de la API
@@ -12,7 +12,7 @@ public class StatusCode {
     /**
      * Código de estado
      */
-    @c(a = "code")
+    @SerializedName("code")
     private int code;
 
     /**

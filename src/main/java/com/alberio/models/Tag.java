@@ -1,6 +1,6 @@
 package com.alberio.models;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,13 +9,13 @@ import java.io.Serializable;
  */
 public class Tag implements Serializable {
 
-    @c(a = "id")
+    @SerializedName("id")
     private int id;
 
-    @c(a = "tag")
+    @SerializedName("tag")
     private String tag;
 
-    @c(a = "search_filter_id")
+    @SerializedName("search_filter_id")
     private int searchFilterId;
 
     public Tag() {}

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alberio.constants.MediaConstants;
 import com.alberio.data.ApiClient;
 import com.alberio.models.Article;
@@ -30,7 +30,7 @@ import com.alberio.utils.FavoriteSnackbar;
 import com.alberio.utils.FavoritesRepository;
 import com.alberio.utils.UrlLinkMovementMethod;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.jaumeg.lacuinadesempre.R;
 
 import java.util.Collections;
@@ -39,7 +39,7 @@ import java.util.Collections;
  * Shows one Article, read as JSON from the "article" argument. It shows the title, subtitle,
  * favorite toggle, ad, one WebView per content block, and then any site lists.
  */
-public class ArticleFragment extends androidx.e.a.d {
+public class ArticleFragment extends com.alberio.BaseFragment {
 
     private Article article;
 
@@ -94,7 +94,7 @@ public class ArticleFragment extends androidx.e.a.d {
         llArticle.removeAllViews();
 
         int i = 0;
-        for (String text : article.getArticle().getContents()) {
+        for (String text : article.getArticle().getBodies()) {
             WebView webView = new WebView(m());
             webView.setWebViewClient(new WebViewClient() {
 
@@ -113,18 +113,18 @@ public class ArticleFragment extends androidx.e.a.d {
 
                                 Uri uriReference = Uri.parse("fb-messenger://user" + uriPath);
                                 Intent n = new Intent(Intent.ACTION_VIEW, uriReference);
-                                a(n);
+                                startActivity(n);
                             } catch (ActivityNotFoundException e) {
-                                a(new Intent(Intent.ACTION_VIEW,
+                                startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id=com.facebook.orca")));
                             }
                         } else if (domain.equals("api.whatsapp.com")) {
                             try {
                                 Intent n = new Intent(Intent.ACTION_VIEW, uri);
                                 n.setPackage("com.whatsapp");
-                                a(n);
+                                startActivity(n);
                             } catch (ActivityNotFoundException e) {
-                                a(new Intent(Intent.ACTION_VIEW,
+                                startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id=com.whatsapp")));
                             }
                         } else {
@@ -185,13 +185,13 @@ public class ArticleFragment extends androidx.e.a.d {
             i++;
         }
 
-        if (article.getArticle().getSiteLists() != null && !article.getArticle().getSiteLists().isEmpty()) {
+        if (article.getArticle().getLists() != null && !article.getArticle().getLists().isEmpty()) {
 
             final ContentFormatter contentFormatter = new ContentFormatter();
             UrlLinkMovementMethod lm = new UrlLinkMovementMethod();
 
             ArticleFragment t = this;
-            for (SiteList sl : article.getArticle().getSiteLists()) {
+            for (SiteList sl : article.getArticle().getLists()) {
                 View siteList = LayoutInflater.from(m()).inflate(R.layout.site_list, llArticle, false);
 
                 TextView tvListTitle = (TextView) siteList.findViewById(R.id.listTitle);
@@ -252,7 +252,7 @@ public class ArticleFragment extends androidx.e.a.d {
                             String imageUrl = new ContentFormatter().format(sle.getImageLink());
                             Uri imageUri = Uri.parse(imageUrl);
 
-                            e_2.a(this).a(imageUri).a(imageview);
+                            Glide.with(this).load(imageUri).into(imageview);
                         }
 
                         if (sle.getVideoLink() != null) {
@@ -264,7 +264,7 @@ public class ArticleFragment extends androidx.e.a.d {
                             String imageUrl = "https://img.youtube.com/vi/" + sle.getVideoLink() + "/hqdefault.jpg";
                             Uri imageUri = Uri.parse(imageUrl);
 
-                            e_2.a(this).a(imageUri).a(ivYoutube);
+                            Glide.with(this).load(imageUri).into(ivYoutube);
 
                             flYoutube.setOnClickListener(
                                     view1 -> t.openYoutube(
@@ -286,13 +286,13 @@ public class ArticleFragment extends androidx.e.a.d {
 
     @Override
     @SuppressWarnings("ConstantConditions")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The arguments must carry "article". bindRecipe reads article without a null check.
-        com.google.a.e gson = new com.google.a.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         Bundle bundle = j();
 
         if (bundle != null) {
-            article = gson.a(bundle.getString("article"), Article.class);
+            article = gson.fromJson(bundle.getString("article"), Article.class);
         }
 
         View view = inflater.inflate(R.layout.fragment_article, container, false);
@@ -303,9 +303,9 @@ public class ArticleFragment extends androidx.e.a.d {
 
     public void loadAdView(View view) {
         AdView mAdView2 = (AdView) view.findViewById(R.id.adViewFooterArticle);
-        d_2 AdRequest = new d_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        mAdView2.a(AdRequest);
+        mAdView2.loadAd(adRequest);
     }
 
     /**
@@ -315,6 +315,6 @@ public class ArticleFragment extends androidx.e.a.d {
     public void openWebView(String url) {
         Intent i = new Intent(m(), WebViewActivity.class);
         i.putExtra("url", url);
-        a(i);
+        startActivity(i);
     }
 }

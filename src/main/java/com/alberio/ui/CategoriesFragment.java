@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Two-column grid of categories. The fetch starts in d(), and the grid is filled when the
  * CategoryList event arrives.
  */
-public class CategoriesFragment extends androidx.e.a.d {
+public class CategoriesFragment extends com.alberio.BaseFragment {
 
     private RecyclerView recyclerView;
     /**
@@ -37,18 +37,18 @@ public class CategoriesFragment extends androidx.e.a.d {
     private Boolean clickLocked = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_categories, container, false);
     }
 
     public void showCategories(final ArrayList<Category> categories) {
         int spacingInPixels = p().getDimensionPixelSize(R.dimen.category_grid_spacing);
         // Each call adds another decoration and click listener to the same RecyclerView.
-        recyclerView.a(new SpacingItemDecoration(spacingInPixels));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(spacingInPixels));
 
         recyclerView.setAdapter(new CategoryCardAdapter(categories, m()));
         recyclerView.setLayoutManager(new GridLayoutManager(o().getApplicationContext(), 2));
-        recyclerView.a(new RecyclerItemClickListener(o().getApplicationContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(o().getApplicationContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (!clickLocked) {
@@ -79,9 +79,9 @@ public class CategoriesFragment extends androidx.e.a.d {
     }
 
     @Override
-    public void d() {
-        super.d();
-        EventBus.a().a(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
 
         // Looked up in the activity's views, not in this fragment's own view.
         recyclerView = (RecyclerView) o().findViewById(R.id.fragmentCategoriesRv);
@@ -89,21 +89,21 @@ public class CategoriesFragment extends androidx.e.a.d {
     }
 
     @Override
-    public void e() {
-        super.e();
-        EventBus.a().b(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
     public void onConnectionErrorEvent(ContextHolder contextHolder) {
-        EventBus.a().e(contextHolder);
+        EventBus.getDefault().removeStickyEvent(contextHolder);
         // Lets the user tap again right away after a failed fetch.
         clickLocked = false;
     }
 
     @Subscribe
     public void onGetCategoriesEvent(CategoryList categoryList) {
-        EventBus.a().e(categoryList);
+        EventBus.getDefault().removeStickyEvent(categoryList);
 
         showCategories(categoryList.getCategories());
         ((MainActivity) o()).hideLoadingDelayed();

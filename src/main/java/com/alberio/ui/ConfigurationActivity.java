@@ -34,7 +34,7 @@ public class ConfigurationActivity extends BaseActivity {
     ConfigurationActivity.this.setupToolbar();
     getSupportFragmentManager().beginTransaction()
         .replace(R.id.flConfig, new
-            SettingsFragment()).b();
+            SettingsFragment()).commit();
   }
 
   /**

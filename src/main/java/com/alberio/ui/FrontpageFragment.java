@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.e.a.d;
+import com.alberio.BaseFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,15 +20,15 @@ import com.jaumeg.lacuinadesempre.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Paged recipe list. frontpageType picks the source: 1 fetches by category with frontpageFilterId,
  * 2 the last recipes, 4 a search with the stored filters. Type 3 has no branch in loadNextPage, so
  * it never requests more pages.
  */
-public class FrontpageFragment extends d {
+public class FrontpageFragment extends BaseFragment {
 
     private boolean initialized = false;
     private String title;
@@ -50,7 +50,7 @@ public class FrontpageFragment extends d {
     private int scrollPosition = -1;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Guarded so that a repeated call keeps the list already built, including appended pages,
         // instead of parsing the extras again.
         if (!initialized) {
@@ -58,9 +58,9 @@ public class FrontpageFragment extends d {
                 Create the recipe list
              */
             Bundle extras = j();
-            com.google.a.e gson = new com.google.a.e();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             if (extras != null) {
-                recipes = (ArrayList<Article>) gson.a(extras.getString("recipes"), new com.google.a.c.a_2<List<Article>>() {}.b());
+                recipes = (ArrayList<Article>) gson.fromJson(extras.getString("recipes"), new com.google.gson.reflect.TypeToken<List<Article>>() {}.getType());
                 title = extras.getString("frontpageTitle");
                 frontpageType = extras.getInt("frontpageType");
                 frontpageFilterId = extras.getInt("frontpageFilterId", -1);
@@ -94,7 +94,7 @@ public class FrontpageFragment extends d {
             }
             initialized = true;
         }
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_frontpage, container, false);
     }
 
@@ -118,16 +118,16 @@ public class FrontpageFragment extends d {
         if (!rla.isHideProgress()) {
             isLoading = false;
         }
-        rv.a(new RecyclerView.n() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 // If we can't scroll down it means we reached the bottom, so download the next page
                 if (!recyclerView.canScrollVertically(1) && !isLoading) {
                     loadNextPage();
                 }
-                scrollPosition = ((LinearLayoutManager)rv.getLayoutManager()).n();
+                scrollPosition = ((LinearLayoutManager)rv.getLayoutManager()).findFirstVisibleItemPosition();
             }
         });
 
@@ -137,7 +137,7 @@ public class FrontpageFragment extends d {
         if (scrollPosition != -1) {
             // If the restored position leaves nothing below, no scroll event would fire to fetch
             // the next page, so it is requested here.
-            rv.b(scrollPosition);
+            rv.scrollToPosition(scrollPosition);
 
             /*
                 If we are out of screen load again
@@ -156,11 +156,11 @@ public class FrontpageFragment extends d {
         // page.
         this.recipes.addAll(recipes);
         RecyclerView rv = (RecyclerView) o().findViewById(R.id.fragmentFrontpageRv);
-        RecyclerView.a_2 adapter = rv.getAdapter();
+        RecyclerView.Adapter adapter = rv.getAdapter();
         // The inserted range starts at the old size. With 10 items and a page of 5, the list grows
         // to 15 and the range covers 10 to 14.
-        adapter.a(this.recipes.size() - recipes.size(), recipes.size());
-        adapter.e();
+        adapter.notifyItemRangeInserted(this.recipes.size() - recipes.size(), recipes.size());
+        adapter.notifyDataSetChanged();
         isLoading = false;
     }
 
@@ -183,32 +183,32 @@ public class FrontpageFragment extends d {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         setupRecyclerView();
     }
 
     @Override
-    public void f() {
-        c.a().b(this);
-        super.f();
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
-    @m
+    @Subscribe
     public void onConnectionErrorEvent(ContextHolder contextHolder) {
-        c.a().e(contextHolder);
+        EventBus.getDefault().removeStickyEvent(contextHolder);
         RecyclerView rv = (RecyclerView) o().findViewById(R.id.fragmentFrontpageRv);
         FrontpageAdapter rla = (FrontpageAdapter)rv.getAdapter();
         // isLoading stays true after an error, so reaching the bottom does not request again.
         if (rla != null) {
             rla.setHideProgress(true);
-            rla.e();
+            rla.notifyDataSetChanged();
         }
     }
 
-    @m
+    @Subscribe
     public void onGetNextFrontpageEvent(ArticleBatch nextPageEvent) {
-        c.a().e(nextPageEvent);
+        EventBus.getDefault().removeStickyEvent(nextPageEvent);
 
         ArrayList<Article> tmpRecipes = nextPageEvent.getArticles();
         // A null or empty page means nothing more. isLoading stays true, so scrolling asks for no
@@ -217,7 +217,7 @@ public class FrontpageFragment extends d {
             RecyclerView rv = (RecyclerView) o().findViewById(R.id.fragmentFrontpageRv);
             FrontpageAdapter rla = (FrontpageAdapter)rv.getAdapter();
             rla.setHideProgress(true);
-            rla.e();
+            rla.notifyDataSetChanged();
         } else {
             addRecipes(tmpRecipes);
         }

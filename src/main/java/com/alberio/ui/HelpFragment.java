@@ -9,18 +9,18 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.a.a.a_2;
-import androidx.e.a.d;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.alberio.BaseFragment;
 
 import com.jaumeg.lacuinadesempre.R;
 
 /**
  * Help screen. Each row opens a mail composer, a social profile or a legal page.
  */
-public class HelpFragment extends d {
+public class HelpFragment extends BaseFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_help, container, false);
     }
 
@@ -60,26 +60,26 @@ public class HelpFragment extends d {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ address });
 
         // The chooser lets the user pick which app sends the mail.
-        a(Intent.createChooser(intent, o().getResources().getString(R.string.help_send_mail)));
+        startActivity(Intent.createChooser(intent, o().getResources().getString(R.string.help_send_mail)));
     }
 
     public void openUrl(String url) {
         Intent k = new Intent(Intent.ACTION_VIEW);
         k.setData(Uri.parse(url));
 
-        a(k);
+        startActivity(k);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
 
         TextView tvMail = (TextView) o().findViewById(R.id.tvHelpMail);
 
         FrameLayout flMail = (FrameLayout) o().findViewById(R.id.flHelpMail);
         flMail.setOnClickListener(this::sendMail);
         // The mail icon goes in the left slot of the compound drawables.
-        tvMail.setCompoundDrawablesWithIntrinsicBounds(a_2.b(m(), R.drawable.ic_icon__mail), null, null,null);
+        tvMail.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(m(), R.drawable.ic_icon__mail), null, null,null);
 
         FrameLayout flLegalAdvice = (FrameLayout) o().findViewById(R.id.flHelpLegalAdvice);
         flLegalAdvice.setOnClickListener(this::openLegalAdvice);

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.a.a.a_2;
-import androidx.e.a.d;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.alberio.BaseFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,21 +28,21 @@ import com.alberio.models.Article;
 import com.alberio.models.Category;
 import com.alberio.utils.FavoritesRepository;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.jaumeg.lacuinadesempre.R;
 
-import io.realm.s;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /*
         La home será donde estén todos los buscadores y donde el usuario filtre
         lo que quiera ver por categorías
  */
-public class HomeFragment extends d {
+public class HomeFragment extends BaseFragment {
 
     /*
         Whether the last recipes have already been shown
@@ -56,8 +56,8 @@ public class HomeFragment extends d {
     private ArrayList<Article> lastRecipes;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        c.a().a(this);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
 
         ((MainActivity)o()).hideSearchIcon();
         return inflater.inflate(R.layout.fragment_home, container, false);
@@ -76,7 +76,7 @@ public class HomeFragment extends d {
         rvRecipes.setLayoutManager(layoutManager);
         // The trailing 1 here and the 2 in showFavorites tell the two lists apart inside
         // RecipeListAdapter.
-        RecipeListAdapter rla = new RecipeListAdapter(recipes, m(), new FavoritesRepository(s.l()), 1);
+        RecipeListAdapter rla = new RecipeListAdapter(recipes, m(), new FavoritesRepository(Realm.getDefaultInstance()), 1);
         rvRecipes.setAdapter(rla);
 
         rvRecipes.setNestedScrollingEnabled(false);
@@ -86,14 +86,14 @@ public class HomeFragment extends d {
     }
 
     public void showFavorites() {
-        FavoritesRepository repository = new FavoritesRepository(s.l());
+        FavoritesRepository repository = new FavoritesRepository(Realm.getDefaultInstance());
 
         RecyclerView rvRecipes = (RecyclerView) o().findViewById(R.id.homeFavoritesRv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false);
         rvRecipes.setLayoutManager(layoutManager);
         // Favorites are read from the repository on every call because they can change while the
         // cached lists stay the same.
-        RecipeListAdapter rla = new RecipeListAdapter(new ArrayList<>(s.l().a(repository.getAll())), m(), repository, 2);
+        RecipeListAdapter rla = new RecipeListAdapter(new ArrayList<>(Realm.getDefaultInstance().copyFromRealm(repository.getAll())), m(), repository, 2);
         rvRecipes.setAdapter(rla);
 
         rvRecipes.setNestedScrollingEnabled(false);
@@ -101,7 +101,7 @@ public class HomeFragment extends d {
         /*
             Show a placeholder text if our favorites are empty
          */
-        if (rvRecipes.getAdapter().b() == 0) {
+        if (rvRecipes.getAdapter().getItemCount() == 0) {
             // The list, its header and the placeholder swap visibility together.
             // onAddToFavoritesEvent reverses this when the first favorite arrives.
             rvRecipes.setVisibility(View.GONE);
@@ -112,8 +112,8 @@ public class HomeFragment extends d {
 
     public void loadAd() {
         AdView avFooter = (AdView) o().findViewById(R.id.avHomeFooter);
-        d_2 adRequest = new d_2.a_2().a();
-        avFooter.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        avFooter.loadAd(adRequest);
     }
 
     public void loadCategories() {
@@ -197,7 +197,7 @@ public class HomeFragment extends d {
 
         // The click handler indexes the categories parameter captured here, so positions must
         // match the list given to the adapter.
-        rvCategories.a(new RecyclerItemClickListener(o().getApplicationContext(), rvCategories, new RecyclerItemClickListener.OnItemClickListener() {
+        rvCategories.addOnItemTouchListener(new RecyclerItemClickListener(o().getApplicationContext(), rvCategories, new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
                 ((MainActivity)o()).showLoading();
                 ((MainActivity)o()).setFrontpageTitle(categories.get(position).getName());
@@ -216,8 +216,8 @@ public class HomeFragment extends d {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
 
         // Categories and last recipes are fetched only when nothing is cached. Favorites are
         // always rebuilt.
@@ -247,7 +247,7 @@ public class HomeFragment extends d {
         // Sets the right drawable that onSearchTouch reads, so it must come before the touch
         // listener below.
         etSearch.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                a_2.b(m(), R.drawable.ic_search_dark), null);
+                AppCompatResources.getDrawable(m(), R.drawable.ic_search_dark), null);
 
         tvAdvancedSearch.setOnClickListener((View v) -> {
             onSearchClick(etSearch, v);
@@ -265,21 +265,21 @@ public class HomeFragment extends d {
     }
 
     @Override
-    public void f() {
-        super.f();
-        c.a().b(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         ((MainActivity)o()).showSearchIcon();
     }
 
-    @m
+    @Subscribe
     public void onGetCategoriesEvent(CategoryList categoriesEvent) {
-        c.a().e(categoriesEvent);
+        EventBus.getDefault().removeStickyEvent(categoriesEvent);
         showCategories(categoriesEvent.getCategories());
     }
 
-    @m
+    @Subscribe
     public void onGetFrontpageEvent(ArticlePage frontpageEvent) {
-        c.a().e(frontpageEvent);
+        EventBus.getDefault().removeStickyEvent(frontpageEvent);
 
         // Only the first frontpage result is shown. Later ones are ignored while this instance
         // lives.
@@ -289,9 +289,9 @@ public class HomeFragment extends d {
         }
     }
 
-    @m
+    @Subscribe
     public void onAddToFavoritesEvent(ArticleHolder addToFavEvent) {
-        c.a().e(addToFavEvent);
+        EventBus.getDefault().removeStickyEvent(addToFavEvent);
         RecyclerView rvFavorites = (RecyclerView) o().findViewById(R.id.homeFavoritesRv);
 
         // Undoes the empty placeholder set by showFavorites or onRemoveFromFavoritesEvent.
@@ -305,16 +305,16 @@ public class HomeFragment extends d {
         rla.addRecipe(addToFavEvent.getArticle());
         // The last-recipes list is refreshed too, as on removal below.
         RecyclerView rvLast = (RecyclerView) o().findViewById(R.id.homeLastRv);
-        rvLast.getAdapter().e();
+        rvLast.getAdapter().notifyDataSetChanged();
     }
 
-    @m
+    @Subscribe
     public void onRemoveFromFavoritesEvent(ArticleBox removeEvent) {
-        c.a().e(removeEvent);
+        EventBus.getDefault().removeStickyEvent(removeEvent);
 
         // Refresh the last recipes list
         RecyclerView rvLast = (RecyclerView) o().findViewById(R.id.homeLastRv);
-        rvLast.getAdapter().e();
+        rvLast.getAdapter().notifyDataSetChanged();
 
         RecyclerView rvFavorites = (RecyclerView) o().findViewById(R.id.homeFavoritesRv);
 
@@ -325,7 +325,7 @@ public class HomeFragment extends d {
         /*
             Show a placeholder text if our favorites are empty
          */
-        if (rvFavorites.getAdapter().b() == 0) {
+        if (rvFavorites.getAdapter().getItemCount() == 0) {
             rvFavorites.setVisibility(View.GONE);
             o().findViewById(R.id.homeFavoritesLl).setVisibility(View.GONE);
             o().findViewById(R.id.homeFavoritesPlaceholder).setVisibility(View.VISIBLE);

@@ -5,20 +5,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.e.a.d;
+import com.alberio.BaseFragment;
 
 import com.alberio.data.ApiClient;
 import com.alberio.glide.holders.ContextHolder;
 import com.jaumeg.lacuinadesempre.R;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class LoadingFragment extends d {
+public class LoadingFragment extends BaseFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        c.a().a(this);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_loading, container, false);
     }
 
@@ -41,8 +41,8 @@ public class LoadingFragment extends d {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
 
         View cl = o().findViewById(R.id.loadingConnectionError);
         cl.setOnClickListener((View btn) -> {
@@ -51,16 +51,16 @@ public class LoadingFragment extends d {
     }
 
     @Override
-    public void f() {
-        c.a().b(this);
-        super.f();
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
-    @m
+    @Subscribe
     public void onConnectionErrorEvent(ContextHolder contextHolder) {
-        c.a().e(contextHolder);
+        EventBus.getDefault().removeStickyEvent(contextHolder);
 
-        if (k()) {
+        if (isDetached()) {
             return;
         }
 

@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity {
     String mainTag = "main";
     localFragmentTransaction.replace(R.id.flMain, paramFragment, mainTag);
     localFragmentTransaction.addToBackStack(null);
-    localFragmentTransaction.c();
+    localFragmentTransaction.commitAllowingStateLoss();
     // Recipe and steps screens collapse the app bar; every other screen brings it back.
     if (!(paramFragment instanceof RecipeFragment) && !(paramFragment instanceof StepsFragment)) {
       expandAppBar();
@@ -523,7 +523,7 @@ public class MainActivity extends BaseActivity {
    */
   @Subscribe
   public void onBackToHomeEvent(final PlaceholderTarget target) {
-    EventBus.getDefault().e(target);
+    EventBus.getDefault().removeStickyEvent(target);
     showHome();
   }
 
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity {
 
   @Subscribe
   public void onGetFrontPageEvent(ArticlePage paramArticlePageHolder) {
-    EventBus.getDefault().e(paramArticlePageHolder);
+    EventBus.getDefault().removeStickyEvent(paramArticlePageHolder);
     ArrayList<Article> paramArrayList = paramArticlePageHolder.getArticles();
     int pageType = paramArticlePageHolder.getPage();
     // Page type 5 leaves the current screen in place
@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity {
 
   @Subscribe
   public void onGetFrontpageSearchEvent(FrontPageSearchEvent paramFrontPageSearchEventHolder) {
-    EventBus.getDefault().e(paramFrontPageSearchEventHolder);
+    EventBus.getDefault().removeStickyEvent(paramFrontPageSearchEventHolder);
     Gson cat = new Gson();
     Bundle args = new Bundle();
     args.putString("recipes", cat.toJson(paramFrontPageSearchEventHolder.getRecipes()));
@@ -619,7 +619,7 @@ public class MainActivity extends BaseActivity {
 
   @Subscribe
   public void onGetPostContentEvent(final ArticleEnvelope paramPostContentHolder) {
-    EventBus.getDefault().e(paramPostContentHolder);
+    EventBus.getDefault().removeStickyEvent(paramPostContentHolder);
     Article article = paramPostContentHolder.getArticle();
     hideLoadingDelayed();
     lastOpenedId = -1;
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity {
 
   @Subscribe
   public void onGetVersionCheckEvent(IntHolder paramIntHolder) {
-    EventBus.getDefault().e(paramIntHolder);
+    EventBus.getDefault().removeStickyEvent(paramIntHolder);
     // The held value is the version status handled by onVersionCheck.
     onVersionCheck(paramIntHolder.getValue());
   }
@@ -668,9 +668,16 @@ public class MainActivity extends BaseActivity {
   @Override
   public void onStart() {
     super.onStart();
+    EventBus.getDefault().register(this);
     if (!isVersionChecked()) {
       ApiClient.getInstance().checkVersion(this);
     }
+  }
+
+  @Override
+  public void onStop() {
+    EventBus.getDefault().unregister(this);
+    super.onStop();
   }
 
   /**
@@ -717,7 +724,7 @@ public class MainActivity extends BaseActivity {
     LoadingFragment localLoadFragment = new LoadingFragment();
     String str = loadingTag;
     getSupportFragmentManager().beginTransaction().replace(R.id.flLoading, localLoadFragment, str)
-        .b();
+        .commit();
     findViewById(R.id.flMain).setVisibility(View.GONE);
     findViewById(R.id.flLoading).setVisibility(View.VISIBLE);
   }
@@ -738,7 +745,7 @@ public class MainActivity extends BaseActivity {
     String savedTxt = getResources().getString(R.string.saved);
     this.frontpageTitle = savedTxt;
     Realm defaultInstance = Realm.getDefaultInstance();
-    showRecipeList(new ArrayList<>(defaultInstance.a
+    showRecipeList(new ArrayList<>(defaultInstance.copyFromRealm
         (repository.getAll())), 3);
   }
 

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alberio.models.Article;
 import com.alberio.utils.FavoriteSnackbar;
 import com.alberio.utils.FavoritesRepository;
 import com.alberio.utils.UrlLinkMovementMethod;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.jaumeg.lacuinadesempre.R;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * RecipeFragment shows the recipe detail loading it.
  */
-public class RecipeFragment extends androidx.e.a.d {
+public class RecipeFragment extends com.alberio.BaseFragment {
     private Article recipe;
 
     /**
@@ -33,15 +33,15 @@ public class RecipeFragment extends androidx.e.a.d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        com.google.a.e gson = new com.google.a.e();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
 
         // Check if there are arguments passed from the MainActivity
         Bundle arguments = j();
         if (arguments != null) {
             // recipe stays null without arguments, and showRecipe dereferences it without checks,
             // so the "recipe" JSON must be supplied before d() runs.
-            recipe = gson.a(arguments.getString("recipe"), Article.class);
+            recipe = gson.fromJson(arguments.getString("recipe"), Article.class);
         }
 
         // Passing false lets the container attach the view; inflating into it here would add it
@@ -50,8 +50,8 @@ public class RecipeFragment extends androidx.e.a.d {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
 
         // Collapse the app bar
         ((MainActivity) o()).collapseAppBar();
@@ -69,8 +69,8 @@ public class RecipeFragment extends androidx.e.a.d {
      * Undoes the footer and app bar changes made in d(); the two methods must stay paired.
      */
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Hide the footer
         ((MainActivity) o()).hideFooter();
@@ -89,26 +89,26 @@ public class RecipeFragment extends androidx.e.a.d {
                 .findViewById(R.id.ivRecipeImage);
         Uri uri = Uri.parse("");
         if (recipe.getMedia() != null) {
-            uri = Uri.parse(recipe.getMedia().getUrl());
+            uri = Uri.parse(recipe.getMedia().getThumbnailUrl());
         }
         // One options object is shared by the main and drink image loads, so both use the same
         // placeholder.
-        com.b.a.g.g options = new com.b.a.g.g();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
         // Captured by the favorite click listener below, so toggling uses the same repository that
         // set the initial icon.
         FavoritesRepository favoritesRepository = ((MainActivity) o()).getRepository();
-        e_2.a(this)
-                .a(uri)
-                .a(com.b.a.g.g.a(com.b.a.c.b.i.b))
-                .a(options.b(R.drawable.placeholder_small))
-                .a(recipeImage);
+        Glide.with(this)
+                .load(uri)
+                .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                .apply(options.placeholder(R.drawable.placeholder_small))
+                .into(recipeImage);
 
         // Show recipe attributes and drinks.
         TextView recipeAttr = o().findViewById(R.id.tvRecipeFilterTime);
         // A null or empty value shows "-" so the attribute row never renders blank; the same rule
         // applies to difficulty and category.
-        if (recipe.getSearchFilters().getTime() != null && !recipe.getSearchFilters().getTime().equals("")) {
-            recipeAttr.setText(recipe.getSearchFilters().getTime());
+        if (recipe.getSearchFilters().getPreparationTime() != null && !recipe.getSearchFilters().getPreparationTime().equals("")) {
+            recipeAttr.setText(recipe.getSearchFilters().getPreparationTime());
         } else {
             recipeAttr.setText("-");
         }
@@ -119,8 +119,8 @@ public class RecipeFragment extends androidx.e.a.d {
             recipeAttr.setText("-");
         }
         recipeAttr = o().findViewById(R.id.tvRecipeFilterCategory);
-        if (recipe.getSearchFilters().getCategory() != null && !recipe.getSearchFilters().getCategory().equals("")) {
-            recipeAttr.setText(recipe.getSearchFilters().getCategory());
+        if (recipe.getSearchFilters().getCategoryName() != null && !recipe.getSearchFilters().getCategoryName().equals("")) {
+            recipeAttr.setText(recipe.getSearchFilters().getCategoryName());
         } else {
             recipeAttr.setText("-");
         }
@@ -150,18 +150,18 @@ public class RecipeFragment extends androidx.e.a.d {
         ((MainActivity) o()).setIngredients(recipe.getRecipe().getIngredients());
 
         // Check if drink is null
-        if (recipe.getRecipe().getDrink() != null) {
-            ((MainActivity) o()).setDrink(recipe.getRecipe().getDrink().getText());
+        if (recipe.getRecipe().getDrinkDto() != null) {
+            ((MainActivity) o()).setDrink(recipe.getRecipe().getDrinkDto().getBody());
 
             TextView recipeDrinkText = o()
                     .findViewById(R.id.tvRecipeDrink);
-            recipeDrinkText.setText(Html.fromHtml(recipe.getRecipe().getDrink().getText()));
+            recipeDrinkText.setText(Html.fromHtml(recipe.getRecipe().getDrinkDto().getBody()));
             recipeDrinkText.setMovementMethod(new UrlLinkMovementMethod());
             recipeDrinkText = o()
                     .findViewById(R.id.tvRecipeDrinkTitle);
             // The non-empty check keeps the substring calls in bounds.
-            if (recipe.getRecipe().getDrink().getTitle() != null && !recipe.getRecipe().getDrink().getTitle().equals("")) {
-                String drinkTitle = recipe.getRecipe().getDrink().getTitle();
+            if (recipe.getRecipe().getDrinkDto().getTitle() != null && !recipe.getRecipe().getDrinkDto().getTitle().equals("")) {
+                String drinkTitle = recipe.getRecipe().getDrinkDto().getTitle();
                 // Capitalizes only the first letter, e.g. "rEd WINE" becomes "Red wine".
                 drinkTitle = drinkTitle.substring(0, 1).toUpperCase() + drinkTitle.substring(1).toLowerCase();
                 recipeDrinkText.setText(drinkTitle);
@@ -174,12 +174,12 @@ public class RecipeFragment extends androidx.e.a.d {
             ImageView drinkImage = o().findViewById(R.id.ivRecipeDrink);
 
             // Load drink image
-            if (recipe.getRecipe().getDrink().getImage() != null && !recipe.getRecipe().getDrink().getImage().equals("")) {
-                e_2.a(this)
-                        .a(Uri.parse(recipe.getRecipe().getDrink().getImage()))
-                        .a(com.b.a.g.g.a(com.b.a.c.b.i.b))
-                        .a(options.b(R.drawable.placeholder_small))
-                        .a(drinkImage);
+            if (recipe.getRecipe().getDrinkDto().getImage() != null && !recipe.getRecipe().getDrinkDto().getImage().equals("")) {
+                Glide.with(this)
+                        .load(Uri.parse(recipe.getRecipe().getDrinkDto().getImage()))
+                        .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                        .apply(options.placeholder(R.drawable.placeholder_small))
+                        .into(drinkImage);
             } else {
                 // With no drink image, the view is hidden rather than showing the placeholder.
                 drinkImage.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class RecipeFragment extends androidx.e.a.d {
      */
     public void loadAd() {
         AdView mAdView = o().findViewById(R.id.avRecipeFooter);
-        d_2 adRequest = new d_2.a_2().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 }

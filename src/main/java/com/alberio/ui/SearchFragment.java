@@ -19,7 +19,7 @@ import androidx.cardview.widget.CardView;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alberio.data.ApiClient;
 import com.alberio.glide.holders.TagList;
@@ -29,7 +29,7 @@ import com.jaumeg.lacuinadesempre.R;
 /**
  * SearchFragment provides the possibility to filter the posts based on a query.
  */
-public class SearchFragment extends androidx.e.a.d {
+public class SearchFragment extends com.alberio.BaseFragment {
     private int selectedFilterId = -1;
     private LinearLayout tagsContainer;
     private SparseIntArray filterSelections;
@@ -42,9 +42,9 @@ public class SearchFragment extends androidx.e.a.d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Pairs with the call in f(); both must stay balanced.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         filterSelections = new SparseIntArray();
         ((MainActivity) o()).hideSearchIcon();
         // Arguments must be present here. The bundle is cleared after reading, so a later pass
@@ -56,8 +56,8 @@ public class SearchFragment extends androidx.e.a.d {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         tagsContainer = o().findViewById(R.id.llSearchFilterTags);
 
         // Perform the search in the click action.
@@ -74,8 +74,8 @@ public class SearchFragment extends androidx.e.a.d {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         // Hides the keyboard only when some view still holds focus.
         View view = o().getCurrentFocus();
         if (view != null) {
@@ -87,9 +87,9 @@ public class SearchFragment extends androidx.e.a.d {
     }
 
     @Override
-    public void f() {
-        super.f();
-        org.greenrobot.eventbus.c.a().b(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         ((MainActivity) o()).showSearchIcon();
     }
 
@@ -117,7 +117,7 @@ public class SearchFragment extends androidx.e.a.d {
         ((MainActivity) o()).showLoading();
         ((MainActivity) o()).hideKeyboard(m(), z());
         // The search always starts at 0.
-        ApiClient.getInstance().searchRecipes(search, 0, category, time, difficulty, type);
+        ApiClient.getInstance().searchRecipes(search, 0, time, difficulty, category, type);
     }
 
     private void onCategoryFilterClick(CardView category, View view) {
@@ -205,9 +205,9 @@ public class SearchFragment extends androidx.e.a.d {
         }
     }
 
-    @m
+    @Subscribe
     public void onGetFilterTagsEvent(TagList tagList) {
-        org.greenrobot.eventbus.c.a().e(tagList);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(tagList);
         showTags(tagList.getTags());
     }
 }

@@ -17,25 +17,25 @@ import com.jaumeg.lacuinadesempre.R;
 public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     @Override
-    public void A() {
-        super.A();
-        a().I().registerOnSharedPreferenceChangeListener(this);
+    public void onResume() {
+        super.onResume();
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void B() {
-        super.B();
-        a().I().unregisterOnSharedPreferenceChangeListener(this);
+    public void onPause() {
+        super.onPause();
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        e(R.xml.preferences);
+        addPreferencesFromResource(R.xml.preferences);
         applyDefaultPreferences();
     }
 
     public void applyDefaultPreferences() {
-        PreferenceManager.getDefaultSharedPreferences(o()).edit().apply();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().apply();
     }
 
     @Override
@@ -44,11 +44,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             case "KEY_NOTIFICATIONS":
                 // A missing value counts as off. Each switch changes the site topic and is logged.
                 if (sharedPreferences.getBoolean(key, false)) {
-                    FirebaseMessaging.a().a(m().getResources().getString(R.string.firebase_site_topic));
-                    AnalyticsLogger.logSiteTopicSubscribe(m());
+                    FirebaseMessaging.getInstance().subscribeToTopic(getContext().getResources().getString(R.string.firebase_site_topic));
+                    AnalyticsLogger.logSiteTopicSubscribe(getContext());
                 } else {
-                    FirebaseMessaging.a().b(m().getResources().getString(R.string.firebase_site_topic));
-                    AnalyticsLogger.logSiteTopicUnsubscribe(m());
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(getContext().getResources().getString(R.string.firebase_site_topic));
+                    AnalyticsLogger.logSiteTopicUnsubscribe(getContext());
                 }
 
                 break;
@@ -57,7 +57,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 // Copied to AppPreferences so code reading that store sees the new value. A
                 // missing value counts as false.
                 boolean hasSoundNotifications = sharedPreferences.getBoolean(key, false);
-                AppPreferences.getInstance(m()).setSoundNotifications(hasSoundNotifications);
+                AppPreferences.getInstance(getContext()).setSoundNotifications(hasSoundNotifications);
 
                 break;
         }

@@ -20,9 +20,9 @@ import com.jaumeg.lacuinadesempre.R;
 /**
  * StepsFragment displays the steps of the recipe.
  */
-public class StepsFragment extends androidx.e.a.d {
+public class StepsFragment extends com.alberio.BaseFragment {
     private Article recipe;
-    private androidx.viewpager.widget.a_2 stepsAdapter;
+    private androidx.viewpager.widget.PagerAdapter stepsAdapter;
     private final int stepsPerPage = 6;
     private boolean initialized = false;
     private int currentPage = -1;
@@ -35,7 +35,7 @@ public class StepsFragment extends androidx.e.a.d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // -1 leaves the pager on its first page; any other value is restored at the end of
         // setupStepsPager.
         currentPage = ((MainActivity) o()).getLastOpenedId();
@@ -43,14 +43,14 @@ public class StepsFragment extends androidx.e.a.d {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         // Collapse the app bar
         ((MainActivity) o()).collapseAppBar();
         Bundle bundle = j();
         if (bundle != null) {
-            com.google.a.e gson = new com.google.a.e();
-            recipe = gson.a(bundle.getString("post"), Article.class);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            recipe = gson.fromJson(bundle.getString("post"), Article.class);
         }
         setupStepsPager();
 
@@ -65,8 +65,8 @@ public class StepsFragment extends androidx.e.a.d {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Hide the footer
         ((MainActivity) o()).hideFooter();
         // Expand the app-bar
@@ -99,16 +99,16 @@ public class StepsFragment extends androidx.e.a.d {
         stepsPager.setAdapter(stepsAdapter);
 
         // Adds and listens for page changes in the ViewPager.
-        stepsPager.a(new ViewPager.f() {
+        stepsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(int position, float positionOffset, int
+            public void onPageScrolled(int position, float positionOffset, int
                     positionOffsetPixels) {
             }
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // If in the last step of the pager, adjust the footer.
                 if (position == getPageCount() - 1) {
                     ((MainActivity) o()).hideFooter();
@@ -128,7 +128,7 @@ public class StepsFragment extends androidx.e.a.d {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -165,7 +165,7 @@ public class StepsFragment extends androidx.e.a.d {
     }
 
     private void onIngredientsClick(View v) {
-        ((MainActivity) o()).openIngredients();
+        ((MainActivity) o()).resetRightDrawer();
     }
 
     /**

@@ -31,10 +31,10 @@ public class WebViewActivity extends BaseActivity {
 
     public void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.wvToolbar);
-        a(toolbar);
-        a().a(getResources().getString(R.string.app_name));
-        a().a(true);
-        a().a(R.drawable.ic_baseline_arrow_back_24px);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_baseline_arrow_back_24px);
     }
 
     public boolean isConnected() {

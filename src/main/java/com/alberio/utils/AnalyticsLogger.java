@@ -15,7 +15,7 @@ public class AnalyticsLogger {
     public static void logNotificationLinkOpen(Context context, String link){
         Bundle params = new Bundle();
         params.putString("notification_link", link);
-        FirebaseAnalytics.getInstance(context).a("notification_link_open_event", params);
+        FirebaseAnalytics.getInstance(context).logEvent("notification_link_open_event", params);
     }
 
     /**
@@ -25,32 +25,32 @@ public class AnalyticsLogger {
         Bundle params = new Bundle();
         params.putString("notification_link", link);
         params.putString("message_id", message_id);
-        FirebaseAnalytics.getInstance(context).a("notification_link_received_event", params);
+        FirebaseAnalytics.getInstance(context).logEvent("notification_link_received_event", params);
     }
 
     public static void logNotificationDismissed(Context context, String link){
         Bundle params = new Bundle();
         params.putString("notification_link", link);
         // This event name uses the "noti_" prefix, unlike the other notification events.
-        FirebaseAnalytics.getInstance(context).a("noti_link_dismissed_event", params);
+        FirebaseAnalytics.getInstance(context).logEvent("noti_link_dismissed_event", params);
     }
 
     public static void logSiteTopicSubscribe(Context context){
         Bundle params = new Bundle();
         params.putString("topic_name", context.getResources().getString(R.string.firebase_site_topic));
-        FirebaseAnalytics.getInstance(context).a("site_topic_subscribe", params);
+        FirebaseAnalytics.getInstance(context).logEvent("site_topic_subscribe", params);
     }
 
     public static void logSiteTopicUnsubscribe(Context context){
         Bundle params = new Bundle();
         params.putString("topic_name", context.getResources().getString(R.string.firebase_site_topic));
-        FirebaseAnalytics.getInstance(context).a("site_topic_unsubscribe", params);
+        FirebaseAnalytics.getInstance(context).logEvent("site_topic_unsubscribe", params);
     }
 
     /**
      * This event goes to the Facebook SDK, not Firebase Analytics.
      */
     public static void logActivateApp(Context context){
-        com.facebook.appevents.g.a(context).a("fb_mobile_activate_app");
+        com.facebook.appevents.AppEventsLogger.newLogger(context).logEvent("fb_mobile_activate_app");
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.material.appbar.AppBarLayout;
  * Maps the offset to EXPANDED at 0, COLLAPSED once |offset| reaches the total scroll range, and
  * IDLE in between. onStateChanged fires only when the state changes.
  */
-public abstract class AppBarStateChangeListener implements AppBarLayout.c {
+public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
 
     /**
      * Starting as IDLE means a first offset in the middle range reports nothing.
@@ -14,7 +14,7 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.c {
     private State state = State.IDLE;
 
     @Override
-    public void a(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         if (i == 0) {
             if (state != State.EXPANDED) {
                 onStateChanged(appBarLayout, State.EXPANDED);

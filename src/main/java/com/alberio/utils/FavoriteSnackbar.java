@@ -14,26 +14,26 @@ public class FavoriteSnackbar {
      * The added message uses the short duration.
      */
     public static void showRemovedSnackbar(View.OnClickListener listener, View view) {
-        Snackbar snackbar = Snackbar.a(view, "S'ha eliminat la recepta de preferits.", Snackbar.LENGTH_LONG)
-                .e(androidx.core.a.a_2.c(view.getContext(), R.color.colorPrimary))
-                .a("DESFER",listener);
+        Snackbar snackbar = Snackbar.make(view, "S'ha eliminat la recepta de preferits.", Snackbar.LENGTH_LONG)
+                .setBackgroundTint(androidx.core.content.ContextCompat.getColor(view.getContext(), R.color.colorPrimary))
+                .setAction("DESFER",listener);
 
         //Change message text color
-        TextView tv = snackbar.d().findViewById(R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         // The message view is found by R.id.snackbar_text inside the snackbar's own layout.
         tv.setTextColor(Color.WHITE);
 
-        snackbar.e();
+        snackbar.show();
 
     }
 
     public static void showAddedSnackbar(View view) {
-        Snackbar snackbar = Snackbar.a(view, "S'ha afegit la recepta a preferits.", Snackbar.LENGTH_SHORT)
-                .e(androidx.core.a.a_2.c(view.getContext(), R.color.colorPrimary));
+        Snackbar snackbar = Snackbar.make(view, "S'ha afegit la recepta a preferits.", Snackbar.LENGTH_SHORT)
+                .setBackgroundTint(androidx.core.content.ContextCompat.getColor(view.getContext(), R.color.colorPrimary));
 
-        TextView tv = snackbar.d().findViewById(R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
-        snackbar.e();
+        snackbar.show();
 
     }
 

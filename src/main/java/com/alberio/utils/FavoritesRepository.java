@@ -2,22 +2,22 @@ package com.alberio.utils;
 
 import com.alberio.models.Article;
 
-import io.realm.s;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 public class FavoritesRepository {
 
-    private s realm;
+    private Realm realm;
 
-    public FavoritesRepository(s realm) {
+    public FavoritesRepository(Realm realm) {
         this.realm = realm;
     }
 
     public ArrayList<Article> getAll() {
         // Returns the stored articles in the reverse of the query's order.
-        ArrayList<Article> users = new ArrayList<>(realm.a(Article.class).a());
+        ArrayList<Article> users = new ArrayList<>(realm.where(Article.class).findAll());
         Collections.reverse(users);
         return users;
     }
@@ -25,23 +25,23 @@ public class FavoritesRepository {
     public void add(Article article) {
         // An article whose id is already stored is not added again, so ids stay unique.
         if (!isFavorite(article.getId())) {
-            realm.b();
-            realm.c(article);
-            realm.c();
+            realm.beginTransaction();
+            realm.copyToRealm(article);
+            realm.commitTransaction();
         }
     }
 
     public boolean isFavorite(int id) {
-        return ( realm.a(Article.class).a("id", id).b()!=null);
+        return ( realm.where(Article.class).equalTo("id", id).findFirst()!=null);
     }
 
     public void remove(int id) {
-        Article article = realm.a(Article.class).a("id", id).b();
-        realm.a(r -> delete(article, r));
+        Article article = realm.where(Article.class).equalTo("id", id).findFirst();
+        realm.executeTransaction(r -> delete(article, r));
     }
 
-    private static void delete(Article article, s r) {
-        article.r();
+    private static void delete(Article article, Realm r) {
+        article.deleteFromRealm();
     }
 
 

@@ -64,7 +64,7 @@ public class UrlLinkMovementMethod extends LinkMovementMethod {
                 // Screens without drawer_layout skip this step.
                 DrawerLayout drawer = widget.getRootView().findViewById(R.id.drawer_layout);
                 if (drawer!=null)
-                    drawer.b();
+                    drawer.closeDrawers();
 
                 return true;
 			}

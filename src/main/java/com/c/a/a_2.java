@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
+import com.getkeepsafe.relinker.MissingLibraryException;
+import com.getkeepsafe.relinker.ReLinker;
+import com.getkeepsafe.relinker.ReLinkerInstance;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -14,7 +18,7 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public class a_2 implements c.a_2 {
+public class a_2 implements ReLinker.LibraryInstaller {
     private static class a_3 {
         public ZipEntry b;
         public ZipFile a;
@@ -49,7 +53,7 @@ public class a_2 implements c.a_2 {
      * APK the ABIs are checked in the given order and the first matching entry wins. Returns null
      * if no APK holds the library.
      */
-    private a_3 a(Context context, String[] supportedAbis, String libName, d logger) {
+    private a_3 a(Context context, String[] supportedAbis, String libName, ReLinkerInstance logger) {
         ZipFile zipFile = null;
         String[] apkPaths = a(context);
         int length = apkPaths.length;
@@ -89,7 +93,7 @@ public class a_2 implements c.a_2 {
                                 .append(File.separatorChar)
                                 .append(libName)
                                 .toString();
-                        logger.a("Looking for %s in APK %s...", libPath, apkPath);
+                        logger.log("Looking for %s in APK %s...", libPath, apkPath);
                         ZipEntry zipEntry = zipFile.getEntry(libPath);
                         if (zipEntry != null) {
                             // The ZipFile stays open here; the caller closes it in its finally
@@ -132,16 +136,16 @@ public class a_2 implements c.a_2 {
     }
 
     @Override
-    public void a(Context context, String[] supportedAbis, String libName, File destLib, d logger) {
+    public void installLibrary(Context context, String[] supportedAbis, String libName, File destLib, ReLinkerInstance logger) {
         a_3 location = null;
         FileOutputStream fos;
         InputStream inputStream;
         try {
             location = a(context, supportedAbis, libName, logger);
             if (location == null) {
-                // No APK holds the library, so b is thrown; the finally block still runs, but
+                // No APK holds the library, so MissingLibraryException is thrown; the finally block still runs, but
                 // location is null.
-                throw new b(libName);
+                throw new MissingLibraryException(libName, supportedAbis, new String[0]);
             }
             int i = 0;
             while (true) {
@@ -149,7 +153,7 @@ public class a_2 implements c.a_2 {
                 // size mismatch each use up one attempt.
                 int attemps = i + 1;
                 if (i < 5) {
-                    logger.a("Found %s! Extracting...", libName);
+                    logger.log("Found %s! Extracting...", libName);
                     inputStream = null;
                     fos = null;
                     boolean fileReady;
@@ -204,7 +208,7 @@ public class a_2 implements c.a_2 {
                 } else {
                     // After 5 failed attempts this only logs and returns; no exception reaches the
                     // caller.
-                    logger.a("FATAL! Couldn't extract the library from the APK!");
+                    logger.log("FATAL! Couldn't extract the library from the APK!");
                     return;
                 }
             }

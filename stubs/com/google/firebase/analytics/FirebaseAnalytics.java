@@ -1,0 +1,28 @@
+// Stand-in for Firebase Analytics: keeps the events logged, in order. No network.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+    private final List<String> events = new ArrayList<>();
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public synchronized void logEvent(String name, Bundle params) {
+        events.add(name);
+    }
+
+    public synchronized List<String> getLoggedEvents() {
+        return new ArrayList<>(events);
+    }
+}
