@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 public class ApiServer {
-    static final int PAGE_SIZE = 10;
+    static final int PAGE_SIZE = 5;
     static JsonObject data;
 
     public static void main(String[] args) throws IOException {

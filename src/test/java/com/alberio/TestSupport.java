@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,21 +48,30 @@ public abstract class TestSupport {
             "com.google.firebase.messaging.FirebaseMessaging", "com.google.firebase.iid.FirebaseInstanceId",
             "com.google.firebase.analytics.FirebaseAnalytics", "com.facebook.appevents.AppEventsLogger"};
 
+    private static Process server;
+
     @Before
     public void startServer() throws Exception {
         Uri api = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_url));
         assertTrue("Build with -Dapi.url=http://127.0.0.1:PORT/api/", api.getHost().equals("127.0.0.1"));
         if (!listening(api.getPort())) {
-            Process server = new ProcessBuilder("java", "-cp", System.getProperty("gson.jar"),
+            server = new ProcessBuilder("java", "-cp", System.getProperty("gson.jar"),
                     System.getProperty("api.server"), "" + api.getPort(),
                     System.getProperty("api.server").replace("ApiServer.java", "data.json"))
                     .inheritIO().start();
-            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            Process started = server;
+            Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
             long end = System.currentTimeMillis() + 30000;
             while (!listening(api.getPort()) && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
             }
         }
+    }
+
+    /** Stops the server that the tests started, so requests fail until startServer runs again. */
+    protected static void stopServer() throws Exception {
+        server.destroy();
+        server.waitFor();
     }
 
     private static boolean listening(int port) {
@@ -113,8 +127,10 @@ public abstract class TestSupport {
     }
 
     protected static MainActivity open(Intent intent) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        return controller.get();
+        // The toolbar's menu comes with the first frame, before any answer of the server on a device.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).create().visible();
+        idle(100);
+        return controller.start().postCreate(null).resume().get();
     }
 
     /** Opens the app and waits for the home screen with both strips filled from the server. */
@@ -128,6 +144,35 @@ public abstract class TestSupport {
     protected static int count(MainActivity activity, int recyclerId) {
         RecyclerView list = activity.findViewById(recyclerId);
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    protected static Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("main");
+    }
+
+    protected static RecyclerView list(MainActivity activity) {
+        return activity.findViewById(R.id.fragmentFrontpageRv);
+    }
+
+    /** Scrolls a list to its end, as a finger does, so its scroll listener runs. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(2000);
+    }
+
+    /** A tap on the row at that adapter position, through the list's touch handling. */
+    protected static void tapRow(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
+    protected static TextView text(View parent, int id) {
+        return parent.findViewById(id);
     }
 
     protected static boolean shown(MainActivity activity, int id) {

@@ -14,7 +14,7 @@ public class StartTest extends TestSupport {
     public void splashOpensHomeWithTheServersStrips() {
         MainActivity activity = launchHome();
         assertEquals(3, count(activity, R.id.homeCategoriesRv));
-        assertEquals(10, count(activity, R.id.homeLastRv));
+        assertEquals(5, count(activity, R.id.homeLastRv));
         assertTrue(shown(activity, R.id.flMain));
     }
 }
