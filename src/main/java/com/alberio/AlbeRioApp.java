@@ -1,5 +1,6 @@
 package com.alberio;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.multidex.MultiDexApplication;
 
 import com.alberio.utils.AnalyticsLogger;
@@ -38,6 +39,9 @@ public class AlbeRioApp extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // A replaced screen undoes its changes to the shared footer, app bar and toolbar icons when
+        // its view goes, which must come before the next screen starts, as the screens expect.
+        FragmentManager.enableNewStateManager(false);
         Fabric.with(this, new com.crashlytics.android.Crashlytics());
         instance = this;
         // Realm is initialised with this context before the "catcuina.realm" configuration is

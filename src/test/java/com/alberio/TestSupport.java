@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -144,6 +145,14 @@ public abstract class TestSupport {
     protected static int count(MainActivity activity, int recyclerId) {
         RecyclerView list = activity.findViewById(recyclerId);
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Robolectric draws no frames, so a drawer's slide is driven here. */
+    protected static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 40; i++) {
+            drawer.computeScroll();
+            idle(20);
+        }
     }
 
     protected static Fragment screen(MainActivity activity) {
