@@ -2,16 +2,22 @@ package com.alberio.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.style.URLSpan;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -21,6 +27,7 @@ import com.jaumeg.lacuinadesempre.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 9, 10 and 11: the recipe, its steps and an article. */
 public class DetailScreensTest extends TestSupport {
@@ -105,6 +112,44 @@ public class DetailScreensTest extends TestSupport {
         assertTrue(video.isShown());
         video.performClick();
         assertEquals("vnd.youtube:kJQP7kiw5Fk", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void articleLinksOpenSiteItemsInTheAppAndOthersInTheWebView() {
+        MainActivity activity = openLink("https://kitchenportal.example/articles/temporada");
+        waitFor("article", () -> screen(activity) instanceof ArticleFragment);
+        WebView block = (WebView) ((ViewGroup) activity.findViewById(R.id.llArticle)).getChildAt(0);
+        WebViewClient client = shadowOf(block).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(block, "https://fira-del-bolet.example/programa"));
+        assertEquals("https://fira-del-bolet.example/programa", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(client.shouldOverrideUrlLoading(block, "https://fira-del-bolet.example/cartell.jpg"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(block, "https://kitchenportal.example/receptes/trinxat"));
+        waitFor("recipe", () -> screen(activity) instanceof RecipeFragment);
+        assertEquals("Trinxat de la Cerdanya", shownText(activity, R.id.tvRecipeTitle));
+    }
+
+    /** A tap on the link of that index in a text, through its movement method. */
+    private static void tapLink(TextView view, int index) {
+        Spannable text = (Spannable) view.getText();
+        int offset = text.getSpanStart(text.getSpans(0, text.length(), URLSpan.class)[index]) + 1;
+        Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + view.getTotalPaddingLeft();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop();
+        view.getMovementMethod().onTouchEvent(view, text, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void linksInTextOpenSiteItemsInTheAppAndOthersInTheWebView() {
+        MainActivity activity = openLink("https://kitchenportal.example/receptes/escalivada");
+        waitFor("recipe", () -> screen(activity) instanceof RecipeFragment && shown(activity, R.id.flMain));
+        idle(300);
+        tapLink(activity.findViewById(R.id.tvRecipeIntro), 1);
+        assertEquals("https://www.gastronomia.example/escalivada", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        tapLink(activity.findViewById(R.id.tvRecipeIntro), 0);
+        waitFor("linked recipe", () -> "Esqueixada de bacallà".equals(shownText(activity, R.id.tvRecipeTitle)));
     }
 
     private static String getString(int id) {
