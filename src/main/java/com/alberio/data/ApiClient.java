@@ -125,17 +125,8 @@ public class ApiClient {
      * A link that the site doesn't know posts a PlaceholderTarget.
      */
     public void fetchArticleByLink(String link, Context context) {
-        String url = url("article").appendQueryParameter("link", link).build().toString();
-        VolleySingleton.getInstance(AlbeRioApp.getInstance()).addToRequestQueue(new StringRequest(
-                Request.Method.GET, url, response -> {
-                    ApiResponse<Article> answer = gson.fromJson(response,
-                            new TypeToken<ApiResponse<Article>>() {}.getType());
-                    if (answer.getMetadata().getCode() == CODE_OK) {
-                        post(new ArticleEnvelope(answer.getData()));
-                    } else {
-                        post(new PlaceholderTarget());
-                    }
-                }, error -> post(new ContextHolder(context))));
+        request(url("article").appendQueryParameter("link", link), new TypeToken<ApiResponse<Article>>() {}.getType(),
+                (Article article) -> post(new ArticleEnvelope(article)), new PlaceholderTarget(), context);
     }
 
     private Uri.Builder url(String path) {
@@ -144,13 +135,21 @@ public class ApiClient {
 
     private <T> void get(Uri.Builder url, Type type, Consumer<T> onData) {
         Context context = AlbeRioApp.getInstance();
-        VolleySingleton.getInstance(context).addToRequestQueue(new StringRequest(
+        request(url, type, onData, new ContextHolder(context), context);
+    }
+
+    /**
+     * An answer with another code than 200 posts the refused event; a failed request posts a
+     * ContextHolder.
+     */
+    private <T> void request(Uri.Builder url, Type type, Consumer<T> onData, Object refused, Context context) {
+        VolleySingleton.getInstance(AlbeRioApp.getInstance()).addToRequestQueue(new StringRequest(
                 Request.Method.GET, url.build().toString(), response -> {
                     ApiResponse<T> answer = gson.fromJson(response, type);
                     if (answer.getMetadata().getCode() == CODE_OK) {
                         onData.accept(answer.getData());
                     } else {
-                        post(new ContextHolder(context));
+                        post(refused);
                     }
                 }, error -> post(new ContextHolder(context))));
     }
