@@ -36,7 +36,7 @@ public class LoadingFragment extends BaseFragment {
         }
         // The error view is hidden and the spinner shown while retrying. onConnectionErrorEvent
         // swaps them back if the retry fails.
-        v.setVisibility(View.GONE);
+        o().findViewById(R.id.flReload).setVisibility(View.GONE);
         o().findViewById(R.id.pbLoading).setVisibility(View.VISIBLE);
     }
 

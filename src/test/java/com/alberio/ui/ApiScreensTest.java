@@ -160,6 +160,9 @@ public class ApiScreensTest extends TestSupport {
         MainActivity activity = launch();
         waitFor("reload", () -> shown(activity, R.id.flReload));
         assertFalse(shown(activity, R.id.pbLoading));
+        activity.findViewById(R.id.loadingConnectionError).performClick();
+        assertFalse(shown(activity, R.id.flReload));
+        waitFor("reload after a second failure", () -> shown(activity, R.id.loadingConnectionError));
         startServer();
         activity.findViewById(R.id.loadingConnectionError).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pbLoading).getVisibility());
