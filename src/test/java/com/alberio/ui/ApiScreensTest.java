@@ -11,6 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -110,9 +113,9 @@ public class ApiScreensTest extends TestSupport {
         activity.showSearch(null);
         idle(300);
         activity.findViewById(R.id.searchByTime).performClick();
-        waitFor("time tags", () -> ((View) activity.findViewById(R.id.llSearchFilterTags)).isShown()
-                && ((android.view.ViewGroup) activity.findViewById(R.id.llSearchFilterTags)).getChildCount() == 1);
-        RadioGroup tags = (RadioGroup) ((android.view.ViewGroup) activity.findViewById(R.id.llSearchFilterTags)).getChildAt(0);
+        ViewGroup tagsContainer = activity.findViewById(R.id.llSearchFilterTags);
+        waitFor("time tags", () -> tagsContainer.isShown() && tagsContainer.getChildCount() == 1);
+        RadioGroup tags = (RadioGroup) tagsContainer.getChildAt(0);
         assertEquals(3, tags.getChildCount());
         RadioButton tag = (RadioButton) tags.getChildAt(1);
         assertEquals("De 30 a 60 minuts", tag.getText().toString());
@@ -131,9 +134,9 @@ public class ApiScreensTest extends TestSupport {
     @Test
     public void searchWithoutResultsFallsBackToTheLastRecipes() {
         MainActivity activity = launchHome();
-        activity.findViewById(R.id.etSearchHome);
-        ((android.widget.EditText) activity.findViewById(R.id.etSearchHome)).setText("xyz");
-        ((android.widget.EditText) activity.findViewById(R.id.etSearchHome)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        EditText search = activity.findViewById(R.id.etSearchHome);
+        search.setText("xyz");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("fallback list", () -> screen(activity) instanceof FrontpageFragment && list(activity).getAdapter() != null
                 && list(activity).getAdapter().getItemCount() == 5 + 2 && list(activity).getChildCount() > 0);
         assertTrue(text(list(activity).getChildAt(0), R.id.fragmentFrontpageTv).getText().toString().startsWith("No s'han trobat resultats de xyz"));
