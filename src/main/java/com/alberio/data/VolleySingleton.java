@@ -22,7 +22,7 @@ public class VolleySingleton {
      */
     private VolleySingleton(Context context) {
         // Must be set before getRequestQueue() runs, because that method reads appContext.
-        this.appContext = context;
+        this.appContext = context.getApplicationContext();
         this.requestQueue = getRequestQueue();
     }
 

@@ -173,10 +173,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static int currentTimeSeconds() {
         long currentTimeMillis = System.currentTimeMillis();
-        // The cast applies to the millisecond value before the division. The result is the low 32
-        // bits of the millisecond clock divided by 1000, which lies within about ±2,147,483 and
-        // can be negative.
-        return (int) currentTimeMillis / 1000;
+        // Seconds since the epoch, which fit in an int until 2038.
+        return (int) (currentTimeMillis / 1000);
     }
 
     /**

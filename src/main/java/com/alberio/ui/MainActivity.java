@@ -65,6 +65,7 @@ public class MainActivity extends BaseActivity {
   private String frontpageTitle;
   private int filterId;
   private FavoritesRepository repository;
+  private Realm realm;
   private final String mainTag;
   private final String loadingTag;
   private final int versionInterval;
@@ -536,7 +537,8 @@ public class MainActivity extends BaseActivity {
     ThemeHelper.applyTheme(this);
     setContentView(R.layout.activity_main);
     final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-    repository = new FavoritesRepository(Realm.getDefaultInstance());
+    realm = Realm.getDefaultInstance();
+    repository = new FavoritesRepository(realm);
     setupToolbar();
 
     // The right drawer cannot be swiped open. The listener unlocks it while open, so it can be
@@ -585,7 +587,7 @@ public class MainActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    Realm.getDefaultInstance().close();
+    realm.close();
   }
 
   @Subscribe
@@ -747,6 +749,7 @@ public class MainActivity extends BaseActivity {
     Realm defaultInstance = Realm.getDefaultInstance();
     showRecipeList(new ArrayList<>(defaultInstance.copyFromRealm
         (repository.getAll())), 3);
+    defaultInstance.close();
   }
 
   public void openConfiguration() {

@@ -98,7 +98,9 @@ public class StepsFragment extends com.alberio.BaseFragment {
         // Set the adapter
         stepsPager.setAdapter(stepsAdapter);
 
-        // Adds and listens for page changes in the ViewPager.
+        // Adds and listens for page changes in the ViewPager, in place of the listener of an
+        // earlier start.
+        stepsPager.clearOnPageChangeListeners();
         stepsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @SuppressLint("SetTextI18n")
             @Override

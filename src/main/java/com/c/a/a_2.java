@@ -103,6 +103,8 @@ public class a_2 implements ReLinker.LibraryInstaller {
                     }
                     k = l;
                 }
+                a(zipFile);
+                zipFile = null;
             }
             i++;
         }
