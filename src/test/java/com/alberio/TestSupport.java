@@ -50,6 +50,7 @@ public abstract class TestSupport {
             "com.google.firebase.analytics.FirebaseAnalytics", "com.facebook.appevents.AppEventsLogger"};
 
     private static Process server;
+    private static ActivityController<MainActivity> main;
 
     @Before
     public void startServer() throws Exception {
@@ -131,7 +132,16 @@ public abstract class TestSupport {
         // The toolbar's menu comes with the first frame, before any answer of the server on a device.
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).create().visible();
         idle(100);
+        main = controller;
         return controller.start().postCreate(null).resume().get();
+    }
+
+    /** The app goes to the background and comes back, the screen and its views kept. */
+    protected static void leaveAndReturn() {
+        main.pause().stop();
+        idle(100);
+        main.restart().resume();
+        idle(100);
     }
 
     /** Opens the app and waits for the home screen with both strips filled from the server. */

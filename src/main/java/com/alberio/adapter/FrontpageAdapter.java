@@ -159,7 +159,8 @@ public class FrontpageAdapter extends RecyclerView.Adapter {
             if (this.mode == 3) {
                 View undoView = baseholder.itemView.getRootView();
                 this.recipes.remove(recipe);
-                notifyItemRemoved(position);
+                // The rows after it shift, ad rows included, so every row is refreshed.
+                notifyDataSetChanged();
                 FavoriteSnackbar.showRemovedSnackbar(view -> restoreRecipe(recipe, view), undoView);
                 return;
             }

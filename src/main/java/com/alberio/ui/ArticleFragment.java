@@ -239,7 +239,7 @@ public class ArticleFragment extends com.alberio.BaseFragment {
                         tvEntryBody.setMovementMethod(lm);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            tvEntryBody.setText(contentFormatter.format((CharSequence) Html.fromHtml(sle.getBody(), Html.FROM_HTML_MODE_LEGACY).toString()));
+                            tvEntryBody.setText(contentFormatter.format((CharSequence) Html.fromHtml(sle.getBody(), Html.FROM_HTML_MODE_LEGACY)));
                         } else {
                             tvEntryBody.setText(contentFormatter.format(Html.fromHtml(sle.getBody())));
                         }

@@ -35,6 +35,8 @@ public class CategoriesFragment extends com.alberio.BaseFragment {
      * start only one fetch.
      */
     private Boolean clickLocked = false;
+    private SpacingItemDecoration spacingDecoration;
+    private RecyclerItemClickListener clickListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,12 +45,15 @@ public class CategoriesFragment extends com.alberio.BaseFragment {
 
     public void showCategories(final ArrayList<Category> categories) {
         int spacingInPixels = p().getDimensionPixelSize(R.dimen.category_grid_spacing);
-        // Each call adds another decoration and click listener to the same RecyclerView.
-        recyclerView.addItemDecoration(new SpacingItemDecoration(spacingInPixels));
+        // Each call replaces the decoration and click listener of the call before.
+        recyclerView.removeItemDecoration(spacingDecoration);
+        recyclerView.removeOnItemTouchListener(clickListener);
+        spacingDecoration = new SpacingItemDecoration(spacingInPixels);
+        recyclerView.addItemDecoration(spacingDecoration);
 
         recyclerView.setAdapter(new CategoryCardAdapter(categories, m()));
         recyclerView.setLayoutManager(new GridLayoutManager(o().getApplicationContext(), 2));
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(o().getApplicationContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        clickListener = new RecyclerItemClickListener(o().getApplicationContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (!clickLocked) {
@@ -75,7 +80,8 @@ public class CategoriesFragment extends com.alberio.BaseFragment {
             @Override
             public void onItemLongClick(View view, int position) {
             }
-        }));
+        });
+        recyclerView.addOnItemTouchListener(clickListener);
     }
 
     @Override

@@ -54,6 +54,7 @@ public class HomeFragment extends BaseFragment {
      */
     private ArrayList<Category> categories;
     private ArrayList<Article> lastRecipes;
+    private RecyclerItemClickListener categoriesClickListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -132,8 +133,8 @@ public class HomeFragment extends BaseFragment {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // The right drawable must be set, which d() does before installing this listener. A
             // touch counts as a tap on the icon when it ends within the icon's width of the
-            // field's right edge. With right at 1000 and a 48-wide icon, x must be at least 952.
-            if (event.getRawX() >= (et.getRight() - et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+            // field's right edge. With a width of 1000 and a 48-wide icon, x must be at least 952.
+            if (event.getX() >= (et.getWidth() - et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                 openSearch(et.getText().toString());
                 // Returning true consumes the touch so the field does not also handle it.
                 return true;
@@ -196,8 +197,9 @@ public class HomeFragment extends BaseFragment {
         rvCategories.setNestedScrollingEnabled(false);
 
         // The click handler indexes the categories parameter captured here, so positions must
-        // match the list given to the adapter.
-        rvCategories.addOnItemTouchListener(new RecyclerItemClickListener(o().getApplicationContext(), rvCategories, new RecyclerItemClickListener.OnItemClickListener() {
+        // match the list given to the adapter. It replaces the handler of the call before.
+        rvCategories.removeOnItemTouchListener(categoriesClickListener);
+        categoriesClickListener = new RecyclerItemClickListener(o().getApplicationContext(), rvCategories, new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
                 ((MainActivity)o()).showLoading();
                 ((MainActivity)o()).setFrontpageTitle(categories.get(position).getName());
@@ -208,7 +210,8 @@ public class HomeFragment extends BaseFragment {
             @Override public void onItemLongClick(View view, int position) {
 
             }
-        }));
+        });
+        rvCategories.addOnItemTouchListener(categoriesClickListener);
 
         o().findViewById(R.id.pbHomeCategories).setVisibility(View.GONE);
 

@@ -24,6 +24,7 @@ public class SplashActivity extends BaseActivity {
    */
   private boolean navigated = false;
   private SharedPreferences prefs = null;
+  private final Handler handler = new Handler();
 
   private void onUpdateButtonClicked(View paramView) {
     updateButton.setVisibility(View.GONE);
@@ -65,8 +66,14 @@ public class SplashActivity extends BaseActivity {
       // Save the state
       prefs.edit().putBoolean("firstrun", false).apply();
     }
-    Handler handler = new Handler();
-    // Every onStart posts a new timer; once navigated is set, later timers do nothing.
+    // Every onStart posts a new timer, which onStop removes; once navigated is set, later timers
+    // do nothing.
     handler.postDelayed(this::openMainActivity, 500L);
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+    handler.removeCallbacksAndMessages(null);
   }
 }

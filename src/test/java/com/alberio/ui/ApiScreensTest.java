@@ -22,9 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alberio.TestSupport;
 import com.alberio.data.ApiClient;
+import com.alberio.glide.holders.ArticlePage;
 import com.alberio.utils.AppPreferences;
 import com.jaumeg.lacuinadesempre.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +92,37 @@ public class ApiScreensTest extends TestSupport {
         assertEquals(5 + 2, list.getAdapter().getItemCount());
         scrollToEnd(list);
         waitFor("page 2", () -> list.getAdapter().getItemCount() == 6 + 1 + 2);
+    }
+
+    /** Counts the list pages that the API's answers post. */
+    public static class PageCounter {
+        public int pages;
+
+        @Subscribe
+        public void onPage(ArticlePage page) {
+            pages++;
+        }
+    }
+
+    @Test
+    public void returningToTheAppAddsNoSecondHandlerToTheCategoryLists() {
+        MainActivity activity = launchHome();
+        leaveAndReturn();
+        PageCounter counter = new PageCounter();
+        EventBus.getDefault().register(counter);
+        tapRow(activity.findViewById(R.id.homeCategoriesRv), 0);
+        waitFor("category list", () -> screen(activity) instanceof FrontpageFragment && list(activity).getChildCount() > 0);
+        idle(500);
+        assertEquals(1, counter.pages);
+
+        activity.findViewById(R.id.drawerCategoriesItem).performClick();
+        waitFor("categories grid", () -> activity.findViewById(R.id.fragmentCategoriesRv) != null
+                && ((RecyclerView) activity.findViewById(R.id.fragmentCategoriesRv)).getChildCount() == 3);
+        RecyclerView grid = activity.findViewById(R.id.fragmentCategoriesRv);
+        RecyclerView.Adapter<?> shown = grid.getAdapter();
+        leaveAndReturn();
+        waitFor("categories again", () -> grid.getAdapter() != shown);
+        assertEquals(1, grid.getItemDecorationCount());
     }
 
     @Test

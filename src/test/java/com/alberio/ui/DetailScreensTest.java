@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -107,6 +108,8 @@ public class DetailScreensTest extends TestSupport {
         ViewGroup entries = siteList.findViewById(R.id.llListEntries);
         assertEquals("3", text(entries.getChildAt(0), R.id.tvEntryPosition).getText().toString());
         assertEquals("Forn Vell", text(entries.getChildAt(0), R.id.tvEntryTitle).getText().toString());
+        Spanned body = (Spanned) text(entries.getChildAt(0), R.id.tvEntryBody).getText();
+        assertEquals("https://kitchenportal.example/receptes/canelons", body.getSpans(0, body.length(), URLSpan.class)[0].getURL());
         assertEquals("1", text(entries.getChildAt(2), R.id.tvEntryPosition).getText().toString());
         View video = entries.getChildAt(1).findViewById(R.id.flEntryYoutube);
         assertTrue(video.isShown());

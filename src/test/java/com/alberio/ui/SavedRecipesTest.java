@@ -65,6 +65,26 @@ public class SavedRecipesTest extends TestSupport {
     }
 
     @Test
+    public void removingRowsOneAfterAnotherKeepsTheRemainingRowsRight() {
+        MainActivity activity = launchHome();
+        activity.findViewById(R.id.drawerLastRecipesItem).performClick();
+        waitFor("last recipes", () -> screen(activity) instanceof FrontpageFragment && list(activity).getChildCount() > 2);
+        for (int position = 1; position <= 3; position++) {
+            list(activity).scrollToPosition(position);
+            idle(100);
+            tapSaved(list(activity), position, R.id.frontpageIvFavorite);
+        }
+        activity.showFavorites();
+        waitFor("saved list", () -> screen(activity) instanceof FrontpageFragment && list(activity).getChildCount() > 2);
+        tapSaved(list(activity), 1, R.id.frontpageIvFavorite);
+        idle(300);
+        tapSaved(list(activity), 1, R.id.frontpageIvFavorite);
+        idle(300);
+        assertEquals(1 + 2, list(activity).getAdapter().getItemCount());
+        assertEquals(activity.getRepository().getAll().get(0).getTitle(), title(list(activity), 1));
+    }
+
+    @Test
     public void homeSavedStripFollowsAddAndRemove() {
         MainActivity activity = launchHome();
         assertTrue(shown(activity, R.id.homeFavoritesPlaceholder));

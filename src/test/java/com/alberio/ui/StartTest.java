@@ -29,6 +29,18 @@ public class StartTest extends TestSupport {
     }
 
     @Test
+    public void leavingTheSplashWithinHalfASecondOpensMainOnlyOnReturn() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(200);
+        splash.pause().stop();
+        idle(600);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.restart().resume();
+        idle(600);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void homeShowsTheServersStrips() {
         MainActivity activity = launchHome();
         assertEquals(3, count(activity, R.id.homeCategoriesRv));
