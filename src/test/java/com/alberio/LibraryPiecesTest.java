@@ -56,9 +56,9 @@ public class LibraryPiecesTest extends TestSupport {
         app().getApplicationInfo().sourceDir = apkWith("lib/x86/libcuina.so", "lib/armeabi-v7a/libcuina.so").getPath();
         File dest = new File(app().getFilesDir(), "libcuina.so");
         String[] abis = {"arm64-v8a", "armeabi-v7a", "x86"};
-        new com.c.a.a_2().installLibrary(app(), abis, "libcuina.so", dest, ReLinker.log(message -> { }));
+        new com.c.a.ApkLibraryInstaller().installLibrary(app(), abis, "libcuina.so", dest, ReLinker.log(message -> { }));
         assertEquals("lib/armeabi-v7a/libcuina.so", Files.readString(dest.toPath()));
-        assertThrows(MissingLibraryException.class, () -> new com.c.a.a_2()
+        assertThrows(MissingLibraryException.class, () -> new com.c.a.ApkLibraryInstaller()
                 .installLibrary(app(), abis, "libother.so", dest, ReLinker.log(message -> { })));
     }
 

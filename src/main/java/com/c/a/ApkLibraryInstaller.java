@@ -18,14 +18,14 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public class a_2 implements ReLinker.LibraryInstaller {
-    private static class a_3 {
-        public ZipEntry b;
-        public ZipFile a;
+public class ApkLibraryInstaller implements ReLinker.LibraryInstaller {
+    private static class ZipFileInZipEntry {
+        public ZipEntry zipEntry;
+        public ZipFile zipFile;
 
-        public a_3(ZipFile zipFile, ZipEntry zipEntry) {
-            this.a = zipFile;
-            this.b = zipEntry;
+        public ZipFileInZipEntry(ZipFile zipFile, ZipEntry zipEntry) {
+            this.zipFile = zipFile;
+            this.zipEntry = zipEntry;
         }
     }
 
@@ -33,7 +33,7 @@ public class a_2 implements ReLinker.LibraryInstaller {
      * Copies in 4096-byte chunks until read() returns -1, then flushes and returns the bytes
      * copied; an empty stream returns 0.
      */
-    private long a(InputStream is, OutputStream os) throws IOException {
+    private long copy(InputStream is, OutputStream os) throws IOException {
         long total = 0;
         byte[] buffer = new byte[4096];
         while (true) {
@@ -53,9 +53,9 @@ public class a_2 implements ReLinker.LibraryInstaller {
      * APK the ABIs are checked in the given order and the first matching entry wins. Returns null
      * if no APK holds the library.
      */
-    private a_3 a(Context context, String[] supportedAbis, String libName, ReLinkerInstance logger) {
+    private ZipFileInZipEntry findApkWithLibrary(Context context, String[] supportedAbis, String libName, ReLinkerInstance logger) {
         ZipFile zipFile = null;
-        String[] apkPaths = a(context);
+        String[] apkPaths = sourceDirectories(context);
         int length = apkPaths.length;
         int i = 0;
         while (i < length) {
@@ -98,12 +98,12 @@ public class a_2 implements ReLinker.LibraryInstaller {
                         if (zipEntry != null) {
                             // The ZipFile stays open here; the caller closes it in its finally
                             // block.
-                            return new a_3(zipFile, zipEntry);
+                            return new ZipFileInZipEntry(zipFile, zipEntry);
                         }
                     }
                     k = l;
                 }
-                a(zipFile);
+                closeSilently(zipFile);
                 zipFile = null;
             }
             i++;
@@ -111,7 +111,7 @@ public class a_2 implements ReLinker.LibraryInstaller {
         return null;
     }
 
-    private void a(Closeable closeable) {
+    private void closeSilently(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
@@ -123,7 +123,7 @@ public class a_2 implements ReLinker.LibraryInstaller {
     /**
      * Returns the base APK path first, followed by any split APK paths.
      */
-    private String[] a(Context context) {
+    private String[] sourceDirectories(Context context) {
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         // it will contain the base APK in the first entry and all possible split APKs in the rest.
         if (Build.VERSION.SDK_INT < 21 || applicationInfo.splitSourceDirs == null || applicationInfo.splitSourceDirs.length == 0) {
@@ -139,11 +139,11 @@ public class a_2 implements ReLinker.LibraryInstaller {
 
     @Override
     public void installLibrary(Context context, String[] supportedAbis, String libName, File destLib, ReLinkerInstance logger) {
-        a_3 location = null;
+        ZipFileInZipEntry location = null;
         FileOutputStream fos;
         InputStream inputStream;
         try {
-            location = a(context, supportedAbis, libName, logger);
+            location = findApkWithLibrary(context, supportedAbis, libName, logger);
             if (location == null) {
                 // No APK holds the library, so MissingLibraryException is thrown; the finally block still runs, but
                 // location is null.
@@ -168,9 +168,9 @@ public class a_2 implements ReLinker.LibraryInstaller {
                     }
                     if (fileReady) {
                         try {
-                            inputStream = location.a.getInputStream(location.b);
+                            inputStream = location.zipFile.getInputStream(location.zipEntry);
                             fos = new FileOutputStream(destLib);
-                            long extractedSize = a(inputStream, fos);
+                            long extractedSize = copy(inputStream, fos);
                             // Syncs to disk before comparing sizes, so length() reflects what was
                             // actually written.
                             fos.getFD().sync();
@@ -179,28 +179,28 @@ public class a_2 implements ReLinker.LibraryInstaller {
                             // A partial write shows up as a size mismatch and triggers another
                             // attempt.
                             if (extractedSize == writtenSize) {
-                                a(inputStream);
-                                a(fos);
+                                closeSilently(inputStream);
+                                closeSilently(fos);
                                 // Readable and executable by everyone, writable only by the owner.
                                 destLib.setReadable(true, false);
                                 destLib.setExecutable(true, false);
                                 destLib.setWritable(true);
                                 return;
                             }
-                            a(inputStream);
-                            a(fos);
+                            closeSilently(inputStream);
+                            closeSilently(fos);
                             i = attemps;
                         } catch (FileNotFoundException e) {
-                            a(inputStream);
-                            a(fos);
+                            closeSilently(inputStream);
+                            closeSilently(fos);
                             i = attemps;
                         } catch (IOException e) {
-                            a(inputStream);
-                            a(fos);
+                            closeSilently(inputStream);
+                            closeSilently(fos);
                             i = attemps;
                         } catch (Throwable t) {
-                            a(inputStream);
-                            a(fos);
+                            closeSilently(inputStream);
+                            closeSilently(fos);
                             // Any other throwable propagates once both streams are closed.
                             throw t;
                         }
@@ -218,8 +218,8 @@ public class a_2 implements ReLinker.LibraryInstaller {
             try {
                 // Closes the APK on every exit path, whether extraction succeeded, failed or
                 // threw.
-                if (location != null && location.a != null) {
-                    location.a.close();
+                if (location != null && location.zipFile != null) {
+                    location.zipFile.close();
                 }
             } catch (IOException e) {
             }
