@@ -18,107 +18,107 @@ import java.util.List;
 public final class FactoryPools {
     /**
      * Shared resetter that ignores its argument, so one instance can be cast to any element type
-     * in b().
+     * in emptyResetter().
      */
-    private static final d<Object> a = new d<Object>() {
+    private static final Resetter<Object> EMPTY_RESETTER = new Resetter<Object>() {
         @Override
-        public void a(Object object) {
+        public void reset(Object object) {
         }
     };
 
-    public interface a_3<T> {
-        T b();
+    public interface Factory<T> {
+        T create();
     }
 
-    private static final class b<T> implements Pools.Pool<T> {
-        private final a_3<T> a;
-        private final Pools.Pool<T> c;
-        private final d<T> b;
+    private static final class FactoryPool<T> implements Pools.Pool<T> {
+        private final Factory<T> factory;
+        private final Pools.Pool<T> pool;
+        private final Resetter<T> resetter;
 
-        b(Pools.Pool<T> pool, a_3<T> factory, d<T> resetter) {
-            this.c = pool;
-            this.a = factory;
-            this.b = resetter;
+        FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+            this.pool = pool;
+            this.factory = factory;
+            this.resetter = resetter;
         }
 
         @Override
         public T acquire() {
             // The pool yields null when it holds nothing; only then is the factory called for a
             // fresh instance.
-            T result = this.c.acquire();
+            T result = this.pool.acquire();
             if (result == null) {
-                result = this.a.b();
+                result = this.factory.create();
                 if (Log.isLoggable("FactoryPools", 2)) {
                     String tag = "FactoryPools";
                     Log.v(tag, "Created new " + result.getClass());
                 }
             }
-            // Objects implementing c get a(false) through a_() when handed out and a(true) when
-            // given back.
-            if (result instanceof c) {
-                setRecycled(((c) result).a_(), false);
+            // Poolable objects get setRecycled(false) on their verifier when handed out and
+            // setRecycled(true) when given back.
+            if (result instanceof Poolable) {
+                setRecycled(((Poolable) result).getVerifier(), false);
             }
             return result;
         }
 
         @Override
         public boolean release(T instance) {
-            if (instance instanceof c) {
-                setRecycled(((c) instance).a_(), true);
+            if (instance instanceof Poolable) {
+                setRecycled(((Poolable) instance).getVerifier(), true);
             }
             // The resetter runs before the object goes back into the pool, so pooled objects are
             // already reset.
-            this.b.a(instance);
-            return this.c.release(instance);
+            this.resetter.reset(instance);
+            return this.pool.release(instance);
         }
     }
 
-    public static <T> Pools.Pool<List<T>> a() {
+    public static <T> Pools.Pool<List<T>> threadSafeList() {
         // Default capacity of 20 lists.
-        return a(20);
+        return threadSafeList(20);
     }
 
-    public static <T> Pools.Pool<List<T>> a(int size) {
-        return a(new Pools.SynchronizedPool<>(size), new a_3<List<T>>() {
+    public static <T> Pools.Pool<List<T>> threadSafeList(int size) {
+        return build(new Pools.SynchronizedPool<>(size), new Factory<List<T>>() {
             @Override
-            public List<T> b() {
+            public List<T> create() {
                 return new ArrayList<>();
             }
-        }, new d<List<T>>() {
+        }, new Resetter<List<T>>() {
             @Override
-            public void a(List<T> object) {
+            public void reset(List<T> object) {
                 // Cleared on release so a reused list always starts empty.
                 object.clear();
             }
         });
     }
 
-    public static <T extends c> Pools.Pool<T> a(int size, a_3<T> factory) {
-        return a(new Pools.SimplePool<>(size), factory);
+    public static <T extends Poolable> Pools.Pool<T> simple(int size, Factory<T> factory) {
+        return build(new Pools.SimplePool<>(size), factory);
     }
 
-    public static <T extends c> Pools.Pool<T> b(int size, a_3<T> factory) {
-        return a(new Pools.SynchronizedPool<>(size), factory);
+    public static <T extends Poolable> Pools.Pool<T> threadSafe(int size, Factory<T> factory) {
+        return build(new Pools.SynchronizedPool<>(size), factory);
     }
 
     /**
      * These pools use the shared resetter, which leaves objects unchanged.
      */
-    private static <T extends c> Pools.Pool<T> a(Pools.Pool<T> pool, a_3<T> factory) {
-        return a(pool, factory, b());
+    private static <T extends Poolable> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory) {
+        return build(pool, factory, emptyResetter());
     }
 
-    private static <T> Pools.Pool<T> a(Pools.Pool<T> pool, a_3<T> factory, d<T> resetter) {
-        return new b<>(pool, factory, resetter);
+    private static <T> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        return new FactoryPool<>(pool, factory, resetter);
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> d<T> b() {
-        return (d<T>) a;
+    private static <T> Resetter<T> emptyResetter() {
+        return (Resetter<T>) EMPTY_RESETTER;
     }
 
-    public interface c {
-        StateVerifier a_();
+    public interface Poolable {
+        StateVerifier getVerifier();
     }
 
     /**
@@ -134,7 +134,7 @@ public final class FactoryPools {
         }
     }
 
-    public interface d<T> {
-        void a(T object);
+    public interface Resetter<T> {
+        void reset(T object);
     }
 }

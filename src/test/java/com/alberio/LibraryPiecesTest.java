@@ -62,18 +62,18 @@ public class LibraryPiecesTest extends TestSupport {
                 .installLibrary(app(), abis, "libother.so", dest, ReLinker.log(message -> { })));
     }
 
-    private static class Poolable implements FactoryPools.c {
+    private static class Poolable implements FactoryPools.Poolable {
         private final StateVerifier verifier = StateVerifier.newInstance();
 
         @Override
-        public StateVerifier a_() {
+        public StateVerifier getVerifier() {
             return verifier;
         }
     }
 
     @Test
     public void poolsReuseResetAndCreateWhenEmpty() {
-        Pools.Pool<List<String>> lists = FactoryPools.a(2);
+        Pools.Pool<List<String>> lists = FactoryPools.threadSafeList(2);
         List<String> list = lists.acquire();
         list.add("x");
         lists.release(list);
@@ -81,14 +81,14 @@ public class LibraryPiecesTest extends TestSupport {
         assertTrue(list.isEmpty());
 
         int[] created = {0};
-        Pools.Pool<Poolable> pool = FactoryPools.a(1, () -> {
+        Pools.Pool<Poolable> pool = FactoryPools.simple(1, () -> {
             created[0]++;
             return new Poolable();
         });
         Poolable first = pool.acquire();
-        first.a_().throwIfRecycled();
+        first.getVerifier().throwIfRecycled();
         pool.release(first);
-        assertThrows(IllegalStateException.class, () -> first.a_().throwIfRecycled());
+        assertThrows(IllegalStateException.class, () -> first.getVerifier().throwIfRecycled());
         assertSame(first, pool.acquire());
         pool.acquire();
         assertEquals(2, created[0]);
