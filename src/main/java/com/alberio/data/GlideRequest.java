@@ -37,8 +37,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     @Override
-    public RequestBuilder apply(BaseRequestOptions target) {
-        return intoTarget(target);
+    public RequestBuilder apply(BaseRequestOptions options) {
+        return applyOptions(options);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @Override
     public RequestBuilder addListener(RequestListener f) {
-        return withThumbnail(f);
+        return addRequestListener(f);
     }
 
     /**
@@ -61,8 +61,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> intoTarget(BaseRequestOptions<?> target) {
-        return (GlideRequest)super.apply(target);
+    public GlideRequest<TranscodeType> applyOptions(BaseRequestOptions<?> options) {
+        return (GlideRequest)super.apply(options);
     }
 
     @SuppressWarnings("unchecked")
@@ -89,8 +89,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> withThumbnail(
-            RequestListener<TranscodeType> thumbRequestListener) {
-        return (GlideRequest)super.addListener(thumbRequestListener);
+    public GlideRequest<TranscodeType> addRequestListener(
+            RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest)super.addListener(requestListener);
     }
 }
