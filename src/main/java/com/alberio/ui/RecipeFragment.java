@@ -66,7 +66,7 @@ public class RecipeFragment extends com.alberio.BaseFragment {
     }
 
     /**
-     * Undoes the footer and app bar changes made in d(); the two methods must stay paired.
+     * Undoes the footer and app bar changes made in onStart(); the two methods must stay paired.
      */
     @Override
     public void onDestroyView() {

@@ -43,7 +43,7 @@ public class SearchFragment extends com.alberio.BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Pairs with the call in f(); both must stay balanced.
+        // Pairs with the call in onDestroyView(); both must stay balanced.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         filterSelections = new SparseIntArray();
         ((MainActivity) o()).hideSearchIcon();
